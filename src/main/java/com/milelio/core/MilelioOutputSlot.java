@@ -1,0 +1,22 @@
+package com.milelio.core;
+
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.items.SlotItemHandler;
+
+/** SlotItemHandler that the player cannot put items into. */
+public class MilelioOutputSlot extends SlotItemHandler {
+
+    public MilelioOutputSlot(ItemStackHandler handler, int index, int x, int y) {
+        super(handler, index, x, y);
+    }
+
+    /**
+     * Refusing all placement makes the slot take-only for the player; the handler itself can still
+     * fill it.
+     */
+    @Override
+    public boolean mayPlace(ItemStack stack) {
+        return false;
+    }
+}

@@ -144,7 +144,7 @@ public class MilelioBlocks {
     public static final DeferredBlock<Block> CONTAINMENT_GLASS = BLOCKS.register("containment_glass", key -> new TransparentBlock(
         props(key).mapColor(MapColor.NONE).strength(3.0f, 30.0f).sound(SoundType.GLASS).noOcclusion()
             .isValidSpawn((s, lvl, pos, e) -> false).isRedstoneConductor((s, lvl, pos) -> false).isSuffocating((s, lvl, pos) -> false)
-            .isViewBlocking((s, lvl, pos, c) -> false)));
+            .isViewBlocking((s, lvl, pos) -> false)));
 
     public static final DeferredBlock<Block> TURBINE_CASING = BLOCKS.register("turbine_casing", key -> new Block(props(key)
         .mapColor(MapColor.METAL).strength(5.0f, 30.0f).sound(SoundType.METAL).requiresCorrectToolForDrops()));

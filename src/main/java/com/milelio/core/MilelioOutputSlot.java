@@ -1,8 +1,6 @@
 package com.milelio.core;
 
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.items.ItemStackHandler;
-import net.neoforged.neoforge.items.SlotItemHandler;
 
 /** SlotItemHandler that the player cannot put items into. */
 public class MilelioOutputSlot extends SlotItemHandler {

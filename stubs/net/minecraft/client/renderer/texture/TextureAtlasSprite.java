@@ -1,0 +1,53 @@
+// Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.Identifier;
+
+/** A sprite placed in an atlas. The stand-in's atlases give each sprite its own whole texture, so uv spans 0..1. */
+public class TextureAtlasSprite {
+    private final Identifier atlasLocation;
+    private final SpriteContents contents;
+
+    public TextureAtlasSprite(Identifier atlasLocation, SpriteContents contents) {
+        this.atlasLocation = atlasLocation;
+        this.contents = contents;
+    }
+
+    public Identifier atlasLocation() {
+        return atlasLocation;
+    }
+
+    public SpriteContents contents() {
+        return contents;
+    }
+
+    public float getU0() {
+        return 0f;
+    }
+
+    public float getU1() {
+        return 1f;
+    }
+
+    public float getV0() {
+        return 0f;
+    }
+
+    public float getV1() {
+        return 1f;
+    }
+
+    /** u at a fraction 0..1 across the sprite. */
+    public float getU(float fraction) {
+        return getU0() + (getU1() - getU0()) * fraction;
+    }
+
+    public float getV(float fraction) {
+        return getV0() + (getV1() - getV0()) * fraction;
+    }
+
+    @Override
+    public String toString() {
+        return "TextureAtlasSprite[" + contents.name() + " in " + atlasLocation + "]";
+    }
+}

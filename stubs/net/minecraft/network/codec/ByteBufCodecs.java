@@ -1,0 +1,99 @@
+// Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
+package net.minecraft.network.codec;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.IntFunction;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+/** Stream codecs for the basic types. */
+public final class ByteBufCodecs {
+    public static final StreamCodec<FriendlyByteBuf, Boolean> BOOL = StreamCodec.of(FriendlyByteBuf::writeBoolean, FriendlyByteBuf::readBoolean);
+    public static final StreamCodec<FriendlyByteBuf, Byte> BYTE = StreamCodec.of((b, v) -> b.writeByte(v), FriendlyByteBuf::readByte);
+    public static final StreamCodec<FriendlyByteBuf, Short> SHORT = StreamCodec.of((b, v) -> b.writeShort(v), FriendlyByteBuf::readShort);
+    public static final StreamCodec<FriendlyByteBuf, Integer> INT = StreamCodec.of(FriendlyByteBuf::writeInt, FriendlyByteBuf::readInt);
+    public static final StreamCodec<FriendlyByteBuf, Integer> VAR_INT = StreamCodec.of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
+    public static final StreamCodec<FriendlyByteBuf, Long> LONG = StreamCodec.of(FriendlyByteBuf::writeLong, FriendlyByteBuf::readLong);
+    public static final StreamCodec<FriendlyByteBuf, Long> VAR_LONG = StreamCodec.of(FriendlyByteBuf::writeVarLong, FriendlyByteBuf::readVarLong);
+    public static final StreamCodec<FriendlyByteBuf, Float> FLOAT = StreamCodec.of(FriendlyByteBuf::writeFloat, FriendlyByteBuf::readFloat);
+    public static final StreamCodec<FriendlyByteBuf, Double> DOUBLE = StreamCodec.of(FriendlyByteBuf::writeDouble, FriendlyByteBuf::readDouble);
+    public static final StreamCodec<FriendlyByteBuf, String> STRING_UTF8 = StreamCodec.of(FriendlyByteBuf::writeUtf, FriendlyByteBuf::readUtf);
+    public static final StreamCodec<FriendlyByteBuf, CompoundTag> COMPOUND_TAG = StreamCodec.of(FriendlyByteBuf::writeNbt, FriendlyByteBuf::readNbt);
+    public static final StreamCodec<FriendlyByteBuf, Identifier> IDENTIFIER = STRING_UTF8.map(Identifier::parse, Identifier::toString);
+
+    private ByteBufCodecs() {}
+
+    /** Sends a value as the JSON its codec writes. */
+    public static <T> StreamCodec<FriendlyByteBuf, T> fromCodec(Codec<T> codec) {
+        return StreamCodec.of(
+                (buf, value) -> buf.writeUtf(codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow().toString()),
+                buf -> {
+                    JsonElement json = JsonParser.parseString(buf.readUtf());
+                    return codec.parse(JsonOps.INSTANCE, json).getOrThrow();
+                });
+    }
+
+    public static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
+        return fromCodec(codec).cast();
+    }
+
+    /** A registry entry sent by id. */
+    public static <T> StreamCodec<RegistryFriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> key) {
+        return StreamCodec.of(
+                (buf, value) -> {
+                    Registry<T> registry = buf.registryAccess().lookupOrThrow(key);
+                    Identifier id = registry.getKey(value);
+                    if (id == null) throw new IllegalStateException("Unregistered value " + value + " in " + key.location());
+                    buf.writeUtf(id.toString());
+                },
+                buf -> {
+                    Registry<T> registry = buf.registryAccess().lookupOrThrow(key);
+                    Identifier id = Identifier.parse(buf.readUtf());
+                    return registry.getOptional(id).orElseThrow(() -> new IllegalStateException("Unknown id " + id + " in " + key.location()));
+                });
+    }
+
+    public static <T> StreamCodec<RegistryFriendlyByteBuf, Holder<T>> holderRegistry(ResourceKey<? extends Registry<T>> key) {
+        StreamCodec<RegistryFriendlyByteBuf, T> byValue = registry(key);
+        return StreamCodec.of((buf, holder) -> byValue.encode(buf, holder.value()),
+                buf -> buf.registryAccess().lookupOrThrow(key).wrapAsHolder(byValue.decode(buf)));
+    }
+
+    public static <B extends FriendlyByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
+        return codec -> collection(ArrayList::new, codec);
+    }
+
+    public static <B extends FriendlyByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(
+            IntFunction<C> factory, StreamCodec<? super B, V> element) {
+        return StreamCodec.of((buf, values) -> {
+            buf.writeVarInt(values.size());
+            for (V v : values) element.encode(buf, v);
+        }, buf -> {
+            int n = buf.readVarInt();
+            C out = factory.apply(n);
+            for (int i = 0; i < n; i++) out.add(element.decode(buf));
+            return out;
+        });
+    }
+
+    public static <B extends FriendlyByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<? super B, V> codec) {
+        return StreamCodec.of((buf, value) -> {
+            buf.writeBoolean(value.isPresent());
+            value.ifPresent(v -> codec.encode(buf, v));
+        }, buf -> buf.readBoolean() ? Optional.of(codec.decode(buf)) : Optional.empty());
+    }
+}

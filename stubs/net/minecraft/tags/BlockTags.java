@@ -1,0 +1,23 @@
+// Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Block;
+
+/** The vanilla block tags the mod names; their members are bound by the block stand-in. */
+public final class BlockTags {
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
+    public static final TagKey<Block> MINEABLE_WITH_AXE = create("mineable/axe");
+    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create("mineable/shovel");
+    public static final TagKey<Block> MINEABLE_WITH_HOE = create("mineable/hoe");
+    public static final TagKey<Block> SWORD_EFFICIENT = create("sword_efficient");
+    public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
+    public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
+
+    private BlockTags() {}
+
+    public static TagKey<Block> create(String path) {
+        return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(path));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
+package net.minecraft.world.item.equipment;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EquipmentSlot;
+
+/** Where an item can be worn and which equipment asset draws it. */
+public record Equippable(EquipmentSlot slot, Optional<ResourceKey<EquipmentAsset>> assetId) {
+}

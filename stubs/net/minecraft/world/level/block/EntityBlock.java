@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A block that carries a block entity; the level creates it on placement and runs its ticker. */
+public interface EntityBlock {
+    @Nullable
+    BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+
+    @Nullable
+    default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return null;
+    }
+}

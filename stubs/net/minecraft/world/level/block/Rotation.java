@@ -1,0 +1,29 @@
+// Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+
+/** A quarter-turn rotation about the vertical axis. */
+public enum Rotation {
+    NONE,
+    CLOCKWISE_90,
+    CLOCKWISE_180,
+    COUNTERCLOCKWISE_90;
+
+    /** The horizontal direction turned by this rotation; up and down stay. */
+    public Direction rotate(Direction direction) {
+        if (direction.getAxis() == Direction.Axis.Y) {
+            return direction;
+        }
+        return switch (this) {
+            case NONE -> direction;
+            case CLOCKWISE_90 -> direction.getClockWise();
+            case CLOCKWISE_180 -> direction.getOpposite();
+            case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
+        };
+    }
+
+    public Rotation getRotated(Rotation other) {
+        return values()[(ordinal() + other.ordinal()) % 4];
+    }
+}

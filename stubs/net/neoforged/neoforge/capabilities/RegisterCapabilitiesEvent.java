@@ -1,0 +1,43 @@
+// Stand-in for the host (NeoForge capabilities): only what Milelio calls.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/**
+ * Posted on the mod bus to collect capability providers. Creating the event starts a new round:
+ * the providers of the previous round are dropped, so posting it again does not duplicate them.
+ * The providers are kept by the capabilities (per block entity type, per item), where every
+ * lookup reads them.
+ */
+public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
+
+    public RegisterCapabilitiesEvent() {
+        synchronized (BaseCapability.ALL) {
+            for (BaseCapability<?, ?> capability : BaseCapability.ALL) capability.clearProviders();
+        }
+    }
+
+    public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
+            BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
+        capability.addProvider(type, provider);
+    }
+
+    public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider,
+            ItemLike... items) {
+        if (items.length == 0) throw new IllegalArgumentException("No items given for " + capability);
+        for (ItemLike item : items) capability.addProvider(item.asItem(), provider);
+    }
+
+    public boolean isBlockEntityRegistered(BlockCapability<?, ?> capability, BlockEntityType<?> type) {
+        return capability.hasProvider(type);
+    }
+
+    public boolean isItemRegistered(ItemCapability<?, ?> capability, ItemLike item) {
+        return capability.hasProvider(item.asItem());
+    }
+}

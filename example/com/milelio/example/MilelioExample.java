@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.BlockTransformers;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -106,7 +107,7 @@ public final class MilelioExample {
         // Vanilla content registers itself as its classes load, before the mod's registers fill.
         for (Object vanilla : new Object[] {Blocks.AIR, Fluids.WATER, Items.AIR, DataComponents.MAX_STACK_SIZE,
                 RecipeType.SMELTING, RecipeSerializer.SMELTING_RECIPE, Enchantments.SILK_TOUCH,
-                BlockTransformers.class}) {
+                BlockTransformers.class, CreativeModeTabs.class}) {
             try {
                 Class.forName(vanilla instanceof Class<?> c ? c.getName() : vanilla.getClass().getName());
             } catch (ClassNotFoundException e) {

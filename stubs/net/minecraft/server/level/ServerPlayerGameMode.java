@@ -39,7 +39,7 @@ public final class ServerPlayerGameMode {
         boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
         if (!(player.isShiftKeyDown() && holding)) {
             BlockState state = level.getBlockState(pos);
-            InteractionResult result = state.useItemOn(stack.copy(), level, player, hand, hit);
+            InteractionResult result = state.useItemOn(stack, level, player, hand, hit);
             if (result.consumesAction()) {
                 return result;
             }

@@ -3,11 +3,14 @@ package net.minecraft.world.item;
 
 import java.util.List;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-/** Keys of the vanilla creative tabs. */
+/** Keys of the vanilla creative tabs; each registers its tab when this class loads. */
 public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = key("building_blocks");
     public static final ResourceKey<CreativeModeTab> NATURAL_BLOCKS = key("natural_blocks");
@@ -24,6 +27,9 @@ public final class CreativeModeTabs {
     }
 
     private static ResourceKey<CreativeModeTab> key(String name) {
-        return ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace(name));
+        ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace(name));
+        Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, key,
+                CreativeModeTab.builder().title(Component.translatable("itemGroup." + name)).build());
+        return key;
     }
 }

@@ -439,14 +439,6 @@ public abstract class Level implements LevelReader {
         return raining && thundering;
     }
 
-    public float getRainLevel(float partialTick) {
-        return raining ? 1.0F : 0.0F;
-    }
-
-    public float getThunderLevel(float partialTick) {
-        return isThundering() ? 1.0F : 0.0F;
-    }
-
     /** Sets rain; stopping rain also stops thunder. */
     public void setRaining(boolean raining) {
         this.raining = raining;
@@ -463,23 +455,9 @@ public abstract class Level implements LevelReader {
         }
     }
 
-    /**
-     * How dark the sky is (0-11) from the sun's height, rain and thunder, by the host's rule:
-     * full darkness at night, rain takes 5/16 of the daylight and thunder another 5/16.
-     */
-    public int getSkyDarken() {
-        double rain = 1.0 - getRainLevel(1.0F) * 5.0F / 16.0;
-        double thunder = 1.0 - getThunderLevel(1.0F) * 5.0F / 16.0;
-        double sun = 0.5 + 2.0 * Math.clamp(Math.cos(getSunAngle(1.0F)), -0.25, 0.25);
-        return (int) ((1.0 - sun * rain * thunder) * 11.0);
-    }
-
+    /** Daylight: the sun stands clear of the horizon, whatever the weather. */
     public boolean isBrightOutside() {
-        return getSkyDarken() < 4;
-    }
-
-    public boolean isDarkOutside() {
-        return !isBrightOutside();
+        return Math.cos(getSunAngle(1.0F)) > 0.07;
     }
 
     // ---- entities ----

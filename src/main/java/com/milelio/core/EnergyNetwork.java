@@ -57,6 +57,9 @@ final class EnergyNetwork {
         while (!queue.isEmpty() && net.members.size() < MAX_MEMBERS) {
             EnergyConduitBlockEntity conduit = queue.poll();
             net.members.add(conduit);
+            // A network rebuilt mid-tick takes over the tick its predecessor already settled, so
+            // the budget is spent once a tick.
+            if (conduit.network != null) net.lastTick = Math.max(net.lastTick, conduit.network.lastTick);
             // Claims the conduit so its later ticks reuse this network instead of rebuilding.
             conduit.network = net;
             net.budget = Math.min(net.budget, conduit.maxTransfer()); // the slowest cable paces the path

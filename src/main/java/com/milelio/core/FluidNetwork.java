@@ -176,7 +176,9 @@ final class FluidNetwork {
             }
         }
         int moved = 0;
-        for (int pass = 0; pass < 2 && moved < budget && !targets.isEmpty(); pass++) {
+        // A simulation makes pass 0 only: its fills change nothing, so a second pass would count a
+        // target's room twice and more would be drained than can be placed.
+        for (int pass = 0; pass < (action.execute() ? 2 : 1) && moved < budget && !targets.isEmpty(); pass++) {
             // Pass 0 splits evenly, at least 1 each: budget 10 over 3 targets gives 3 each. Pass 1
             // offers the remaining 1 in rotation order.
             int share = pass == 0 ? Math.max(1, budget / targets.size()) : budget - moved;

@@ -36,10 +36,10 @@ public class ReactorScreen extends MilelioContainerScreen<ReactorMenu> {
         // The press ids pair up as 2 and 5 for lowering and 3 and 6 for raising the burn rate,
         // with shift picking the larger step; the menu side decides what each id means.
         button(104, 60, 14, 14, Component.empty(),
-                () -> press(Minecraft.getInstance().hasShiftDown() ? 5 : 2))
+                () -> press(Minecraft.getInstance().hasShiftDown() ? 2 : 5))
             .glyph(MilelioGuiDraw.MINUS).tip(rateHint);
         button(157, 60, 14, 14, Component.empty(),
-                () -> press(Minecraft.getInstance().hasShiftDown() ? 6 : 3))
+                () -> press(Minecraft.getInstance().hasShiftDown() ? 3 : 6))
             .glyph(MilelioGuiDraw.PLUS).tip(rateHint);
         // The label is left empty here and filled by refresh, which reruns every container tick so
         // it follows the active state.

@@ -106,7 +106,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /**
      * What breaking the state gives. The stand-in's loot rule is the plain one of most blocks:
-     * the block drops its own item (nothing when it has none).
+     * the block drops its own item (nothing when it has none); stone, as in the host's loot
+     * table, drops cobblestone unless the tool has silk touch.
      */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
             @Nullable Entity entity, ItemStack tool) {
@@ -114,6 +115,11 @@ public class Block extends BlockBehaviour implements ItemLike {
             return List.of();
         }
         Item item = state.getBlock().asItem();
+        if (state.is(Blocks.STONE) && net.minecraft.world.item.enchantment.EnchantmentHelper.getItemEnchantmentLevel(
+                level.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT)
+                        .getOrThrow(net.minecraft.world.item.enchantment.Enchantments.SILK_TOUCH), tool) == 0) {
+            item = Items.COBBLESTONE;
+        }
         if (item == null || item == Items.AIR) {
             return List.of();
         }

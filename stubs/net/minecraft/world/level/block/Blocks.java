@@ -58,12 +58,14 @@ public final class Blocks {
     public static final Block HOPPER = register("hopper", HopperBlock::new,
             BlockBehaviour.Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(3.0F, 4.8F)
                     .sound(SoundType.METAL).noOcclusion());
+    public static final Block CHEST = register("chest", ChestBlock::new,
+            BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD));
 
     static {
         // The vanilla mining tags of these blocks (the host reads them from its data).
         BuiltInRegistries.BLOCK.addToTag(BlockTags.MINEABLE_WITH_PICKAXE, STONE, COBBLESTONE, REDSTONE_BLOCK, HOPPER);
         BuiltInRegistries.BLOCK.addToTag(BlockTags.MINEABLE_WITH_SHOVEL, DIRT, GRASS_BLOCK, DIRT_PATH, FARMLAND, SAND);
-        BuiltInRegistries.BLOCK.addToTag(BlockTags.MINEABLE_WITH_AXE, OAK_LOG, STRIPPED_OAK_LOG);
+        BuiltInRegistries.BLOCK.addToTag(BlockTags.MINEABLE_WITH_AXE, OAK_LOG, STRIPPED_OAK_LOG, CHEST);
     }
 
     private Blocks() {

@@ -13,6 +13,11 @@ import org.jetbrains.annotations.Nullable;
 
 /** A kind of block entity: how to make one and the blocks it may sit on. */
 public class BlockEntityType<T extends BlockEntity> {
+    /** The vanilla chest's type, registered as minecraft:chest. */
+    public static final BlockEntityType<ChestBlockEntity> CHEST = net.minecraft.core.Registry.register(
+            BuiltInRegistries.BLOCK_ENTITY_TYPE, net.minecraft.resources.Identifier.withDefaultNamespace("chest"),
+            new BlockEntityType<>(ChestBlockEntity::new, net.minecraft.world.level.block.Blocks.CHEST));
+
     /** Makes a block entity for a position and state. */
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

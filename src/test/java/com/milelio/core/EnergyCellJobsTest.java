@@ -170,10 +170,10 @@ class EnergyCellJobsTest {
         assertTrue(shown.hasText("25%") && shown.hasText("1 MFE") && shown.hasText("of 4 MFE") && shown.hasText("+40 FE/t"),
                 shown.textStrings().toString());
         var tabs = main.extraAreas(); // the gear tab, then the redstone tab
-        click(main, tabs.get(1).getX() + 20, tabs.get(1).getY() + 2, 0);
+        click(main, tabs.get(1).getX() + 20, tabs.get(1).getY() + 2, 1);
         assertEquals(1, cell.getRedstoneMode());
         assertTrue(MilelioTestWorld.render(main).items.stream().anyMatch(item -> item.stack().is(Items.REDSTONE)));
-        click(main, tabs.get(0).getX() + 20, tabs.get(0).getY() + 2, 0);
+        click(main, tabs.get(0).getX() + 20, tabs.get(0).getY() + 2, 1);
 
         EnergyCellConfigScreen config = assertInstanceOf(EnergyCellConfigScreen.class, MilelioTestWorld.screen());
         MilelioTestWorld.render(config);
@@ -234,7 +234,7 @@ class EnergyCellJobsTest {
         MilelioTestWorld.use(world, CELL, Direction.NORTH);
         EnergyCellScreen main = (EnergyCellScreen) MilelioTestWorld.screen();
         MilelioTestWorld.render(main);
-        click(main, main.extraAreas().get(0).getX() + 20, main.extraAreas().get(0).getY() + 2, 0);
+        click(main, main.extraAreas().get(0).getX() + 20, main.extraAreas().get(0).getY() + 2, 1);
         EnergyCellConfigScreen config = (EnergyCellConfigScreen) MilelioTestWorld.screen();
         Slot tier = config.getMenu().slots.get(0);
         assertTrue(config.getMenu().isTierSlot(0) && !tier.hasItem());

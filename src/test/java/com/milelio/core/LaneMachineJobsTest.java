@@ -208,7 +208,7 @@ class LaneMachineJobsTest {
         Screen main = MilelioTestWorld.screen();
         MilelioTestWorld.render(main);
         Rect2i gear = ((MilelioContainerScreen<?>) main).extraAreas().get(0);
-        main.mouseClicked(new MouseButtonEvent(gear.getX() + 5, gear.getY() + 5, 0), false);
+        main.mouseClicked(new MouseButtonEvent(gear.getX() + 5, gear.getY() + 5, 1), false);
         Screen screen = MilelioTestWorld.screen();
         assertInstanceOf(MilelioFaceConfigScreen.class, screen);
         clickButton(screen, "Auto sort");

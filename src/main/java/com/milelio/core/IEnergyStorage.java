@@ -1,9 +1,7 @@
 package com.milelio.core;
 
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
-import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
-import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 import org.jspecify.annotations.Nullable;
 
@@ -29,19 +27,18 @@ public interface IEnergyStorage {
 
     /**
      * The capability form of a classic storage: the storage itself when it already is an
-     * {@link EnergyHandler}, otherwise a transaction wrapper; null stays null.
+     * {@link EnergyHandler}, or the handler a view wraps; null stays null.
      */
     static @Nullable EnergyHandler handler(@Nullable IEnergyStorage storage) {
         if (storage == null) return null;
         if (storage instanceof EnergyHandler handler) return handler;
         if (storage instanceof View view) return view.handler;
-        return new ClassicHandler(storage);
+        throw new IllegalArgumentException("no transfer face: " + storage);
     }
 
     /** The classic view of a capability: the handler itself when it is one, otherwise a view. */
     static IEnergyStorage of(EnergyHandler handler) {
         if (handler instanceof IEnergyStorage storage) return storage;
-        if (handler instanceof ClassicHandler classic) return classic.storage;
         return new View(handler);
     }
 
@@ -92,61 +89,6 @@ public interface IEnergyStorage {
         @Override
         public boolean canReceive() {
             return true;
-        }
-    }
-
-    /**
-     * A classic storage as a transfer handler. Changes are applied at once and undone by the
-     * opposite classic call when the transaction aborts.
-     */
-    final class ClassicHandler extends SnapshotJournal<Integer> implements EnergyHandler {
-        private final IEnergyStorage storage;
-        /** Net energy moved in by this wrapper; snapshots record it per transaction. */
-        private int applied;
-
-        public ClassicHandler(IEnergyStorage storage) {
-            this.storage = storage;
-        }
-
-        @Override
-        public long getAmountAsLong() {
-            return storage.getEnergyStored();
-        }
-
-        @Override
-        public long getCapacityAsLong() {
-            return storage.getMaxEnergyStored();
-        }
-
-        @Override
-        public int insert(int amount, TransactionContext transaction) {
-            if (amount <= 0 || storage.receiveEnergy(amount, true) <= 0) return 0;
-            updateSnapshots(transaction);
-            int accepted = storage.receiveEnergy(amount, false);
-            applied += accepted;
-            return accepted;
-        }
-
-        @Override
-        public int extract(int amount, TransactionContext transaction) {
-            if (amount <= 0 || storage.extractEnergy(amount, true) <= 0) return 0;
-            updateSnapshots(transaction);
-            int given = storage.extractEnergy(amount, false);
-            applied -= given;
-            return given;
-        }
-
-        @Override
-        protected Integer createSnapshot() {
-            return applied;
-        }
-
-        @Override
-        protected void revertToSnapshot(Integer snapshot) {
-            int undo = applied - snapshot;
-            if (undo > 0) storage.extractEnergy(undo, false);
-            else if (undo < 0) storage.receiveEnergy(-undo, false);
-            applied = snapshot;
         }
     }
 }

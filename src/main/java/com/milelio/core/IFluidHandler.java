@@ -1,14 +1,9 @@
 package com.milelio.core;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
-import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
-import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 import org.jspecify.annotations.Nullable;
 
@@ -51,20 +46,19 @@ public interface IFluidHandler {
 
     /**
      * The capability form of a classic handler: the handler itself when it already is a
-     * resource handler, otherwise a transaction wrapper; null stays null.
+     * resource handler, or the handler a view wraps; null stays null.
      */
     @SuppressWarnings("unchecked")
     static @Nullable ResourceHandler<FluidResource> handler(@Nullable IFluidHandler handler) {
         if (handler == null) return null;
         if (handler instanceof ResourceHandler<?> resources) return (ResourceHandler<FluidResource>) resources;
         if (handler instanceof View view) return view.handler;
-        return new ClassicHandler(handler);
+        throw new IllegalArgumentException("no transfer face: " + handler);
     }
 
     /** The classic view of a capability: the handler itself when it is one, otherwise a view. */
     static IFluidHandler of(ResourceHandler<FluidResource> handler) {
         if (handler instanceof IFluidHandler fluids) return fluids;
-        if (handler instanceof ClassicHandler classic) return classic.handler;
         return new View(handler);
     }
 
@@ -133,97 +127,6 @@ public interface IFluidHandler {
                 if (action.execute()) tx.commit();
                 return resource.toStack(drained);
             }
-        }
-    }
-
-    /**
-     * A classic handler as a resource handler. Changes are applied at once and undone by the
-     * opposite classic call when the transaction aborts.
-     */
-    final class ClassicHandler extends SnapshotJournal<Integer> implements ResourceHandler<FluidResource> {
-        private record Move(FluidResource resource, int amount) {}
-
-        private final IFluidHandler handler;
-        /** Moves made in open transactions (positive filled, negative drained). */
-        private final List<Move> moves = new ArrayList<>();
-
-        public ClassicHandler(IFluidHandler handler) {
-            this.handler = handler;
-        }
-
-        @Override
-        public int size() {
-            return handler.getTanks();
-        }
-
-        @Override
-        public FluidResource getResource(int tank) {
-            return FluidResource.of(handler.getFluidInTank(tank));
-        }
-
-        @Override
-        public long getAmountAsLong(int tank) {
-            return handler.getFluidInTank(tank).getAmount();
-        }
-
-        @Override
-        public long getCapacityAsLong(int tank, FluidResource resource) {
-            return handler.getTankCapacity(tank);
-        }
-
-        @Override
-        public boolean isValid(int tank, FluidResource resource) {
-            return !resource.isEmpty() && handler.isFluidValid(tank, resource.toStack(1));
-        }
-
-        /** A classic handler fills and drains as a whole, so any index reaches all its tanks. */
-        @Override
-        public int insert(int tank, FluidResource resource, int amount, TransactionContext transaction) {
-            if (resource.isEmpty() || amount <= 0) return 0;
-            if (handler.fill(resource.toStack(amount), FluidAction.SIMULATE) <= 0) return 0;
-            updateSnapshots(transaction);
-            int filled = handler.fill(resource.toStack(amount), FluidAction.EXECUTE);
-            if (filled > 0) moves.add(new Move(resource, filled));
-            return filled;
-        }
-
-        @Override
-        public int insert(FluidResource resource, int amount, TransactionContext transaction) {
-            return insert(0, resource, amount, transaction);
-        }
-
-        @Override
-        public int extract(int tank, FluidResource resource, int amount, TransactionContext transaction) {
-            if (resource.isEmpty() || amount <= 0) return 0;
-            if (handler.drain(resource.toStack(amount), FluidAction.SIMULATE).isEmpty()) return 0;
-            updateSnapshots(transaction);
-            int drained = handler.drain(resource.toStack(amount), FluidAction.EXECUTE).getAmount();
-            if (drained > 0) moves.add(new Move(resource, -drained));
-            return drained;
-        }
-
-        @Override
-        public int extract(FluidResource resource, int amount, TransactionContext transaction) {
-            return extract(0, resource, amount, transaction);
-        }
-
-        @Override
-        protected Integer createSnapshot() {
-            return moves.size();
-        }
-
-        @Override
-        protected void revertToSnapshot(Integer snapshot) {
-            while (moves.size() > snapshot) {
-                Move move = moves.remove(moves.size() - 1);
-                if (move.amount() > 0) handler.drain(move.resource().toStack(move.amount()), FluidAction.EXECUTE);
-                else handler.fill(move.resource().toStack(-move.amount()), FluidAction.EXECUTE);
-            }
-        }
-
-        @Override
-        protected void onRootCommit(Integer originalState) {
-            moves.clear();
         }
     }
 }

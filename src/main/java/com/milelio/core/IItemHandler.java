@@ -1,14 +1,9 @@
 package com.milelio.core;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
-import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
-import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 import org.jspecify.annotations.Nullable;
 
@@ -34,20 +29,19 @@ public interface IItemHandler {
 
     /**
      * The capability form of a classic handler: the handler itself when it already is a
-     * resource handler, otherwise a transaction wrapper; null stays null.
+     * resource handler, or the handler a view wraps; null stays null.
      */
     @SuppressWarnings("unchecked")
     static @Nullable ResourceHandler<ItemResource> handler(@Nullable IItemHandler handler) {
         if (handler == null) return null;
         if (handler instanceof ResourceHandler<?> resources) return (ResourceHandler<ItemResource>) resources;
         if (handler instanceof View view) return view.handler;
-        return new ClassicHandler(handler);
+        throw new IllegalArgumentException("no transfer face: " + handler);
     }
 
     /** The classic view of a capability: the handler itself when it is one, otherwise a view. */
     static IItemHandler of(ResourceHandler<ItemResource> handler) {
         if (handler instanceof IItemHandler items) return items;
-        if (handler instanceof ClassicHandler classic) return classic.handler;
         return new View(handler);
     }
 
@@ -140,89 +134,6 @@ public interface IItemHandler {
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
             return handler.isValid(slot, ItemResource.of(stack));
-        }
-    }
-
-    /**
-     * A classic handler as a resource handler. Changes are applied at once and undone by the
-     * opposite classic call when the transaction aborts.
-     */
-    final class ClassicHandler extends SnapshotJournal<Integer> implements ResourceHandler<ItemResource> {
-        private record Move(int slot, ItemResource resource, int amount) {}
-
-        private final IItemHandler handler;
-        /** Moves made in open transactions (positive in, negative out); a snapshot is its size. */
-        private final List<Move> moves = new ArrayList<>();
-
-        public ClassicHandler(IItemHandler handler) {
-            this.handler = handler;
-        }
-
-        @Override
-        public int size() {
-            return handler.getSlots();
-        }
-
-        @Override
-        public ItemResource getResource(int slot) {
-            return ItemResource.of(handler.getStackInSlot(slot));
-        }
-
-        @Override
-        public long getAmountAsLong(int slot) {
-            return handler.getStackInSlot(slot).getCount();
-        }
-
-        @Override
-        public long getCapacityAsLong(int slot, ItemResource resource) {
-            int limit = handler.getSlotLimit(slot);
-            return resource.isEmpty() ? limit : Math.min(limit, resource.getMaxStackSize());
-        }
-
-        @Override
-        public boolean isValid(int slot, ItemResource resource) {
-            return !resource.isEmpty() && handler.isItemValid(slot, resource.toStack(1));
-        }
-
-        @Override
-        public int insert(int slot, ItemResource resource, int amount, TransactionContext transaction) {
-            if (resource.isEmpty() || amount <= 0) return 0;
-            int fits = amount - handler.insertItem(slot, resource.toStack(amount), true).getCount();
-            if (fits <= 0) return 0;
-            updateSnapshots(transaction);
-            int inserted = fits - handler.insertItem(slot, resource.toStack(fits), false).getCount();
-            if (inserted > 0) moves.add(new Move(slot, resource, inserted));
-            return inserted;
-        }
-
-        @Override
-        public int extract(int slot, ItemResource resource, int amount, TransactionContext transaction) {
-            if (resource.isEmpty() || amount <= 0 || !resource.matches(handler.getStackInSlot(slot))) return 0;
-            ItemStack probe = handler.extractItem(slot, amount, true);
-            if (probe.isEmpty() || !resource.matches(probe)) return 0;
-            updateSnapshots(transaction);
-            int extracted = handler.extractItem(slot, probe.getCount(), false).getCount();
-            if (extracted > 0) moves.add(new Move(slot, resource, -extracted));
-            return extracted;
-        }
-
-        @Override
-        protected Integer createSnapshot() {
-            return moves.size();
-        }
-
-        @Override
-        protected void revertToSnapshot(Integer snapshot) {
-            while (moves.size() > snapshot) {
-                Move move = moves.remove(moves.size() - 1);
-                if (move.amount() > 0) handler.extractItem(move.slot(), move.amount(), false);
-                else handler.insertItem(move.slot(), move.resource().toStack(-move.amount()), false);
-            }
-        }
-
-        @Override
-        protected void onRootCommit(Integer originalState) {
-            moves.clear();
         }
     }
 }

@@ -84,24 +84,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    /** Views a map-shaped codec as a map codec over all the fields. */
-    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
-                return codec.decode(ops, ops.createMap(input));
-            }
-
-            @Override
-            public <T> DataResult<Map<String, T>> encode(A value, DynamicOps<T> ops, Map<String, T> out) {
-                return codec.encode(value, ops).flatMap(ops::getMap).map(m -> {
-                    out.putAll(m);
-                    return out;
-                });
-            }
-        };
-    }
-
     static <A> MapCodec<A> field(String name, Codec<A> codec) {
         return new MapCodec<>() {
             @Override

@@ -2,7 +2,6 @@
 // The host's network buffer, here an in-memory byte queue: writes append, reads consume in order.
 package io.netty.buffer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public abstract class ByteBuf {
@@ -19,10 +18,7 @@ public abstract class ByteBuf {
             throw new IndexOutOfBoundsException("Read of " + n + " bytes past the end (" + readableBytes() + " readable)");
     }
 
-    public int readerIndex() { return readerIndex; }
-    public int writerIndex() { return writerIndex; }
     public int readableBytes() { return writerIndex - readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
 
     public ByteBuf clear() {
         readerIndex = 0;
@@ -40,8 +36,6 @@ public abstract class ByteBuf {
         need(1);
         return data[readerIndex++];
     }
-
-    public short readUnsignedByte() { return (short) (readByte() & 0xFF); }
 
     public ByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
     public boolean readBoolean() { return readByte() != 0; }
@@ -92,7 +86,4 @@ public abstract class ByteBuf {
 
     @Override
     public String toString() { return getClass().getSimpleName() + "(" + readableBytes() + " readable bytes)"; }
-
-    /** UTF-8 helper for subclasses. */
-    protected static byte[] utf8(String s) { return s.getBytes(StandardCharsets.UTF_8); }
 }

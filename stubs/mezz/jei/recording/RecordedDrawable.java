@@ -2,7 +2,6 @@
 package mezz.jei.recording;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import mezz.jei.api.gui.drawable.IDrawableStatic;
@@ -51,15 +50,6 @@ public final class RecordedDrawable implements IDrawableStatic {
     @Override
     public void draw(GuiGraphicsExtractor graphics, int xOffset, int yOffset) {
         draws.add(new int[]{xOffset, yOffset});
-    }
-
-    /** The offsets this drawable was drawn at, in order, each {x, y}. */
-    public List<int[]> draws() {
-        return Collections.unmodifiableList(draws);
-    }
-
-    public void clearDraws() {
-        draws.clear();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package mezz.jei.recording;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -146,10 +145,6 @@ public class RecordingJei implements IRecipeCategoryRegistration, IRecipeRegistr
         return Collections.unmodifiableList(pluginIds);
     }
 
-    public Collection<IRecipeCategory<?>> categories() {
-        return Collections.unmodifiableCollection(categories.values());
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable IRecipeCategory<T> category(IRecipeType<T> type) {
         return (IRecipeCategory<T>) categories.get(type.getUid());
@@ -158,11 +153,6 @@ public class RecordingJei implements IRecipeCategoryRegistration, IRecipeRegistr
     @SuppressWarnings("unchecked")
     public <T> List<T> recipes(IRecipeType<T> type) {
         return (List<T>) Collections.unmodifiableList(recipes.getOrDefault(type.getUid(), List.of()));
-    }
-
-    /** Ids of the recipe types that have recipes. */
-    public Collection<Identifier> recipeTypeIds() {
-        return Collections.unmodifiableSet(recipes.keySet());
     }
 
     public List<ItemStack> catalysts(IRecipeType<?> type) {
@@ -178,10 +168,6 @@ public class RecordingJei implements IRecipeCategoryRegistration, IRecipeRegistr
         return infoPages.stream()
                 .filter(p -> p.ingredient() instanceof ItemStack s && s.getItem() == stack.getItem())
                 .toList();
-    }
-
-    public List<GuiHandler> guiHandlers() {
-        return Collections.unmodifiableList(guiHandlers);
     }
 
     /** Lays out a recipe with its category, as JEI does when showing it. */

@@ -80,10 +80,6 @@ public class Minecraft {
         return deltaTracker;
     }
 
-    public void setDeltaTracker(DeltaTracker deltaTracker) {
-        this.deltaTracker = deltaTracker;
-    }
-
     /** Whether a shift key is held (set by a caller with {@link #setShiftDown}). */
     public boolean hasShiftDown() {
         return shiftDown;

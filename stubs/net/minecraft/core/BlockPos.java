@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.serialization.Codec;
@@ -78,21 +77,6 @@ public class BlockPos extends Vec3i {
     public BlockPos east(int n) { return relative(Direction.EAST, n); }
 
     public BlockPos immutable() { return this; }
-
-    /** Every position in the box spanned by the two corners (inclusive), x fastest, then z, then y. */
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        int x0 = Math.min(a.getX(), b.getX()), x1 = Math.max(a.getX(), b.getX());
-        int y0 = Math.min(a.getY(), b.getY()), y1 = Math.max(a.getY(), b.getY());
-        int z0 = Math.min(a.getZ(), b.getZ()), z1 = Math.max(a.getZ(), b.getZ());
-        List<BlockPos> out = new ArrayList<>();
-        for (int y = y0; y <= y1; y++)
-            for (int z = z0; z <= z1; z++)
-                for (int x = x0; x <= x1; x++)
-                    out.add(new BlockPos(x, y, z));
-        return out;
-    }
-
-    public String toShortString() { return getX() + ", " + getY() + ", " + getZ(); }
 
     @Override
     public String toString() { return "BlockPos{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}"; }

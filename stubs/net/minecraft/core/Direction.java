@@ -41,11 +41,7 @@ public enum Direction implements StringRepresentable {
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public Vec3i getUnitVec3i() { return new Vec3i(stepX, stepY, stepZ); }
     public Axis getAxis() { return axis; }
-    public AxisDirection getAxisDirection() { return axisDirection; }
-    public int get3DDataValue() { return ordinal(); }
-    public int get2DDataValue() { return data2d; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
 
@@ -88,35 +84,8 @@ public enum Direction implements StringRepresentable {
         return Arrays.stream(values()).filter(d -> d.data2d == v).findFirst().orElseThrow();
     }
 
-    public static Direction from3DDataValue(int value) {
-        return values()[Math.floorMod(value, 6)];
-    }
-
     public static Direction fromYRot(double yaw) {
         return from2DDataValue((int) Math.floor(yaw / 90.0 + 0.5) & 3);
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        for (Direction d : values()) if (d.axis == axis && d.axisDirection == dir) return d;
-        throw new IllegalArgumentException("No direction for " + axis + " " + dir);
-    }
-
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.getName().equals(name)) return d;
-        return null;
-    }
-
-    public static Direction getApproximateNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double bestDot = Double.NEGATIVE_INFINITY;
-        for (Direction d : values()) {
-            double dot = x * d.stepX + y * d.stepY + z * d.stepZ;
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
     }
 
     public static Stream<Direction> stream() { return Arrays.stream(values()); }
@@ -130,9 +99,6 @@ public enum Direction implements StringRepresentable {
         private final int step;
 
         AxisDirection(int step) { this.step = step; }
-
-        public int getStep() { return step; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
     }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {

@@ -89,10 +89,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return ref == null ? null : ref.key().location();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     public T getValue(Identifier id) {
         Holder.Reference<T> ref = id == null ? null : byId.get(id);
         return ref == null ? null : ref.value();
@@ -115,7 +111,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
 
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public boolean containsKey(ResourceKey<T> key) { return byId.containsKey(key.location()); }
-    public boolean containsValue(T value) { return byValue.containsKey(value); }
 
     public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
@@ -153,10 +148,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
                 });
     }
 
-    public Codec<Holder<T>> holderByNameCodec() {
-        return byNameCodec().xmap(this::wrapAsHolder, Holder::value);
-    }
-
     // --- tags ---
 
     /** Adds the registered values to the tag (creating it if new). */
@@ -174,13 +165,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         }
     }
 
-    /** Replaces the tag's members. */
-    public void bindTag(TagKey<T> tag, Collection<? extends T> values) {
-        List<Holder.Reference<T>> old = tags.remove(tag);
-        if (old != null) old.forEach(r -> r.tags.remove(tag));
-        addToTag(tag, values);
-    }
-
     List<Holder.Reference<T>> tagMembers(TagKey<T> tag) {
         return tags.getOrDefault(tag, List.of());
     }
@@ -192,12 +176,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
     }
 
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) { return get(tag); }
-
-    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return new ArrayList<>(tagMembers(tag));
-    }
-
-    public Stream<TagKey<T>> getTags() { return List.copyOf(tags.keySet()).stream(); }
 
     @Override
     public String toString() { return "Registry[" + key.location() + "]"; }

@@ -19,24 +19,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public double distSqr(Vec3i other) {
-        double dx = x - other.getX(), dy = y - other.getY(), dz = z - other.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
-    }
-
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3i v && v.getX() == x && v.getY() == y && v.getZ() == z;

@@ -38,8 +38,6 @@ public final class CompoundTag implements Tag {
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf(v)); }
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
     public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v.clone())); }
-    public void putLongArray(String key, long[] v) { put(key, new LongArrayTag(v.clone())); }
-    public void putByteArray(String key, byte[] v) { put(key, new ByteArrayTag(v.clone())); }
 
     private Optional<Number> number(String key) {
         return tags.get(key) instanceof NumericTag n ? Optional.of(n.box()) : Optional.empty();
@@ -61,14 +59,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof IntArrayTag a ? Optional.of(a.value()) : Optional.empty();
     }
 
-    public Optional<long[]> getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag a ? Optional.of(a.value()) : Optional.empty();
-    }
-
-    public Optional<byte[]> getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag a ? Optional.of(a.value()) : Optional.empty();
-    }
-
     public Optional<CompoundTag> getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
     }
@@ -87,7 +77,6 @@ public final class CompoundTag implements Tag {
     public String getStringOr(String key, String def) { return getString(key).orElse(def); }
     /** The compound under key, or a new empty one (not added to this tag). */
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
 
     /** Encodes value with the codec into this tag under key. */
     public <T> void store(String key, Codec<T> codec, T value) {

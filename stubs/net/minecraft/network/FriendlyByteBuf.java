@@ -82,19 +82,6 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
 
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        writeVarInt(value.ordinal());
-        return this;
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-
-    public FriendlyByteBuf writeIntIdList(int[] values) {
-        writeVarInt(values.length);
-        for (int v : values) writeVarInt(v);
-        return this;
-    }
-
     /** Writes a tag (or null) as type byte plus payload. */
     public FriendlyByteBuf writeNbt(Tag tag) {
         writeTag(tag == null ? EndTag.INSTANCE : tag);

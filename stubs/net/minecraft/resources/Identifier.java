@@ -34,14 +34,6 @@ public final class Identifier implements Comparable<Identifier> {
                 : new Identifier(colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public static Identifier tryParse(String id) {
-        try {
-            return parse(id);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     public static DataResult<Identifier> read(String id) {
         try {
             return DataResult.success(parse(id));
@@ -65,10 +57,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-
-    public Identifier withPath(String newPath) { return new Identifier(namespace, newPath); }
-    public Identifier withPrefix(String prefix) { return new Identifier(namespace, prefix + path); }
-    public Identifier withSuffix(String suffix) { return new Identifier(namespace, path + suffix); }
 
     /** "namespace.path" with slashes turned to dots, as used in translation keys. */
     public String toLanguageKey() { return namespace + "." + path.replace('/', '.'); }

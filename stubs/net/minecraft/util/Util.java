@@ -11,6 +11,4 @@ public final class Util {
     private Util() {}
 
     public static long getMillis() { return timeSource.getAsLong(); }
-
-    public static long getNanos() { return System.nanoTime(); }
 }

@@ -12,8 +12,4 @@ public class ModContainer {
         this.modId = modId;
         this.eventBus = eventBus;
     }
-
-    public String getModId() { return modId; }
-
-    public IEventBus getEventBus() { return eventBus; }
 }

@@ -77,22 +77,10 @@ public class PoseStack {
         mulPose(rotation);
     }
 
-    public void rotateAround(Quaternionfc rotation, float x, float y, float z) {
-        translate(x, y, z);
-        mulPose(rotation);
-        translate(-x, -y, -z);
-    }
-
     public void mulPose(Matrix4fc matrix) {
         Pose pose = last();
         pose.pose.mul(matrix);
         pose.normal.mul(new Matrix3f(matrix).invert().transpose());
-    }
-
-    public void setIdentity() {
-        Pose pose = last();
-        pose.pose.identity();
-        pose.normal.identity();
     }
 
     /** One entry of the stack. */

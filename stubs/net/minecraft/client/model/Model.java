@@ -28,11 +28,6 @@ public abstract class Model<S> {
         return root;
     }
 
-    /** Poses the parts from the state; the base resets them to their initial poses. */
-    public void setupAnim(S state) {
-        root.resetPose();
-    }
-
     public final void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
             int color) {
         root.render(poseStack, consumer, packedLight, packedOverlay, color);

@@ -19,11 +19,6 @@ public class ClientLevel extends Level {
         this.server = server;
     }
 
-    /** The server level this client level mirrors. */
-    public Level serverLevel() {
-        return server;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         return server.getBlockState(pos);

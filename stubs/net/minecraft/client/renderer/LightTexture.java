@@ -17,8 +17,4 @@ public final class LightTexture {
     public static int block(int packed) {
         return (packed & 0xFFFF) >> 4;
     }
-
-    public static int sky(int packed) {
-        return packed >> 20 & 0xF;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,11 +41,6 @@ public interface MultiBufferSource {
             for (RenderType type : List.copyOf(open.keySet())) {
                 endBatch(type);
             }
-        }
-
-        /** The batches ended so far, in order. */
-        public List<Batch> endedBatches() {
-            return Collections.unmodifiableList(ended);
         }
 
         public int vertexCount() {

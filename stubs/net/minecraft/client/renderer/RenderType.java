@@ -22,28 +22,8 @@ public final class RenderType {
         return new RenderType("solid", TextureAtlas.LOCATION_BLOCKS);
     }
 
-    public static RenderType cutout() {
-        return new RenderType("cutout", TextureAtlas.LOCATION_BLOCKS);
-    }
-
-    public static RenderType translucent() {
-        return new RenderType("translucent", TextureAtlas.LOCATION_BLOCKS);
-    }
-
-    public static RenderType entitySolid(Identifier texture) {
-        return new RenderType("entity_solid", texture);
-    }
-
-    public static RenderType entityCutout(Identifier texture) {
-        return new RenderType("entity_cutout", texture);
-    }
-
     public static RenderType entityCutoutNoCull(Identifier texture) {
         return new RenderType("entity_cutout_no_cull", texture);
-    }
-
-    public static RenderType entityTranslucent(Identifier texture) {
-        return new RenderType("entity_translucent", texture);
     }
 
     public static RenderType armorCutoutNoCull(Identifier texture) {

@@ -24,10 +24,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String resolve() {
         return format(Language.getInstance().getOrDefault(key), args);

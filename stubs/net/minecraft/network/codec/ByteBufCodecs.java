@@ -4,15 +4,8 @@ package net.minecraft.network.codec;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.IntFunction;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
-
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
@@ -37,20 +30,6 @@ public final class ByteBufCodecs {
 
     private ByteBufCodecs() {}
 
-    /** Sends a value as the JSON its codec writes. */
-    public static <T> StreamCodec<FriendlyByteBuf, T> fromCodec(Codec<T> codec) {
-        return StreamCodec.of(
-                (buf, value) -> buf.writeUtf(codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow().toString()),
-                buf -> {
-                    JsonElement json = JsonParser.parseString(buf.readUtf());
-                    return codec.parse(JsonOps.INSTANCE, json).getOrThrow();
-                });
-    }
-
-    public static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
-        return fromCodec(codec).cast();
-    }
-
     /** A registry entry sent by id. */
     public static <T> StreamCodec<RegistryFriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> key) {
         return StreamCodec.of(
@@ -65,12 +44,6 @@ public final class ByteBufCodecs {
                     Identifier id = Identifier.parse(buf.readUtf());
                     return registry.getOptional(id).orElseThrow(() -> new IllegalStateException("Unknown id " + id + " in " + key.location()));
                 });
-    }
-
-    public static <T> StreamCodec<RegistryFriendlyByteBuf, Holder<T>> holderRegistry(ResourceKey<? extends Registry<T>> key) {
-        StreamCodec<RegistryFriendlyByteBuf, T> byValue = registry(key);
-        return StreamCodec.of((buf, holder) -> byValue.encode(buf, holder.value()),
-                buf -> buf.registryAccess().lookupOrThrow(key).wrapAsHolder(byValue.decode(buf)));
     }
 
     public static <B extends FriendlyByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
@@ -88,12 +61,5 @@ public final class ByteBufCodecs {
             for (int i = 0; i < n; i++) out.add(element.decode(buf));
             return out;
         });
-    }
-
-    public static <B extends FriendlyByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<? super B, V> codec) {
-        return StreamCodec.of((buf, value) -> {
-            buf.writeBoolean(value.isPresent());
-            value.ifPresent(v -> codec.encode(buf, v));
-        }, buf -> buf.readBoolean() ? Optional.of(codec.decode(buf)) : Optional.empty());
     }
 }

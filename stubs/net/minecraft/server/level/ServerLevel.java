@@ -29,10 +29,6 @@ public class ServerLevel extends Level {
         return recipes;
     }
 
-    public RecipeManager getRecipeManager() {
-        return recipes;
-    }
-
     /** One server tick. */
     public void tick() {
         gameTime++;
@@ -56,11 +52,6 @@ public class ServerLevel extends Level {
     /** Adds a joining player to the level. */
     public void addNewPlayer(ServerPlayer player) {
         addFreshEntity(player);
-    }
-
-    /** The players in the level. */
-    public List<ServerPlayer> players() {
-        return entities.stream().filter(e -> e instanceof ServerPlayer && !e.isRemoved()).map(e -> (ServerPlayer) e).toList();
     }
 
     public ServerLevel getLevel() {

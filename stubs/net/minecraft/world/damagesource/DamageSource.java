@@ -18,10 +18,6 @@ public class DamageSource {
         this(entity, entity);
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public Entity getEntity() {
         return causingEntity;
     }

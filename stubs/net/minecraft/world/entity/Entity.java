@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
@@ -16,7 +15,6 @@ public abstract class Entity {
     private double y;
     private double z;
     private float yRot;
-    private float xRot;
     private boolean removed;
     private boolean shiftKeyDown;
     private final CompoundTag persistentData = new CompoundTag();
@@ -54,15 +52,6 @@ public abstract class Entity {
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
-
-    public BlockPos blockPosition() {
-        return BlockPos.containing(x, y, z);
-    }
-
-    public float getYRot() { return yRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
 
     /** The horizontal direction the entity faces. */
     public Direction getDirection() {

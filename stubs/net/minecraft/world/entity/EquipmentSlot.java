@@ -16,10 +16,6 @@ public enum EquipmentSlot {
         return type;
     }
 
-    public boolean isArmor() {
-        return type == Type.HUMANOID_ARMOR;
-    }
-
     public enum Type {
         HAND, HUMANOID_ARMOR
     }

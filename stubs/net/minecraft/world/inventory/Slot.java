@@ -112,12 +112,6 @@ public class Slot {
         return Optional.of(taken);
     }
 
-    public ItemStack safeTake(int count, int limit, Player player) {
-        Optional<ItemStack> taken = tryRemove(count, limit, player);
-        taken.ifPresent(stack -> onTake(player, stack));
-        return taken.orElse(ItemStack.EMPTY);
-    }
-
     /**
      * Puts up to {@code increment} items of {@code stack} into the slot; returns what is left of
      * {@code stack} (the same object, shrunk).

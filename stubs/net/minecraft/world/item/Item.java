@@ -64,17 +64,9 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     /** What is left of one of this item after it is used up in crafting or as fuel. */
     public ItemStack getCraftingRemainder() {
         return craftingRemainder == null ? ItemStack.EMPTY : new ItemStack(craftingRemainder);
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     public String getDescriptionId() {

@@ -116,13 +116,6 @@ public final class ItemStack {
         return copy;
     }
 
-    /** Empties this stack and returns what it held. */
-    public ItemStack copyAndClear() {
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
     public boolean is(Item item) {
         return getItem() == item;
     }
@@ -190,14 +183,6 @@ public final class ItemStack {
         return set(t, null);
     }
 
-    public void applyComponents(DataComponentMap components) {
-        for (DataComponentType<?> type : components.keySet()) copyComponent(components, type);
-    }
-
-    private <T> void copyComponent(DataComponentMap from, DataComponentType<T> type) {
-        set(type, from.get(type));
-    }
-
     // — stacking, damage, enchantments —
 
     public int getMaxStackSize() {
@@ -255,14 +240,6 @@ public final class ItemStack {
 
     public ItemStack getCraftingRemainder() {
         return isEmpty() ? EMPTY : getItem().getCraftingRemainder();
-    }
-
-    public ItemEnchantments getEnchantments() {
-        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-    }
-
-    public boolean isEnchanted() {
-        return !getEnchantments().isEmpty();
     }
 
     // — text —

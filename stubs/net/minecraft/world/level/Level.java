@@ -125,10 +125,6 @@ public abstract class Level implements LevelReader {
         return getBlockState(pos).getFluidState();
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         return setBlock(pos, state, flags);
     }
@@ -204,10 +200,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         return destroyBlock(pos, dropBlock, null);
     }
@@ -235,21 +227,6 @@ public abstract class Level implements LevelReader {
         return blockEntity == null || blockEntity.isRemoved() ? null : blockEntity;
     }
 
-    /** Puts a block entity at its position (replacing any there) when the block there takes one. */
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        if (!getBlockState(pos).hasBlockEntity()) {
-            return;
-        }
-        blockEntity.setBlockState(getBlockState(pos));
-        BlockEntity previous = blockEntities.get(pos);
-        if (previous != null && previous != blockEntity) {
-            previous.setRemoved();
-        }
-        addBlockEntity(blockEntity);
-        invalidateCapabilities(pos);
-    }
-
     private void addBlockEntity(BlockEntity blockEntity) {
         blockEntity.setLevel(this);
         blockEntity.clearRemoved();
@@ -263,11 +240,6 @@ public abstract class Level implements LevelReader {
             removed.setRemoved();
             invalidateCapabilities(pos);
         }
-    }
-
-    /** The loaded block entities, in the order they were added. */
-    public List<BlockEntity> getBlockEntities() {
-        return List.copyOf(blockEntities.values());
     }
 
     /** Runs the ticker of each loaded block entity (from its block's getTicker) once. */
@@ -303,14 +275,6 @@ public abstract class Level implements LevelReader {
         }
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block sourceBlock, Direction skipSide, @Nullable Orientation orientation) {
-        for (Direction direction : UPDATE_ORDER) {
-            if (direction != skipSide) {
-                neighborChanged(pos.relative(direction), sourceBlock, orientation);
-            }
-        }
-    }
-
     /** Calls neighborChanged on the block at pos. */
     public void neighborChanged(BlockPos pos, Block sourceBlock, @Nullable Orientation orientation) {
         if (isOutsideBuildHeight(pos)) {
@@ -319,18 +283,9 @@ public abstract class Level implements LevelReader {
         getBlockState(pos).handleNeighborChanged(this, pos, sourceBlock, orientation, false);
     }
 
-    public void blockUpdated(BlockPos pos, Block block) {
-        updateNeighborsAt(pos, block);
-    }
-
     /** Sends the block (and its block entity's update data) to clients; recorded here. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         blockUpdates.add(new BlockUpdate(pos.immutable(), oldState, newState, flags));
-    }
-
-    /** The client updates sent so far. */
-    public List<BlockUpdate> getBlockUpdates() {
-        return Collections.unmodifiableList(blockUpdates);
     }
 
     // ---- redstone ----
@@ -376,17 +331,6 @@ public abstract class Level implements LevelReader {
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(direction), direction));
-            if (best >= 15) {
-                break;
-            }
-        }
-        return best;
-    }
-
     // ---- sky, time and weather ----
 
     @Override
@@ -402,10 +346,6 @@ public abstract class Level implements LevelReader {
 
     public long getGameTime() {
         return gameTime;
-    }
-
-    public long getDayTime() {
-        return dayTime;
     }
 
     public void setDayTime(long dayTime) {
@@ -487,11 +427,6 @@ public abstract class Level implements LevelReader {
             }
         }
         return found;
-    }
-
-    /** Every live entity in the level. */
-    public List<Entity> getAllEntities() {
-        return entities.stream().filter(e -> !e.isRemoved()).toList();
     }
 
     // ---- sounds ----

@@ -30,26 +30,12 @@ public class AABB {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
     }
 
-    public static AABB ofSize(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.x - xSize / 2, center.y - ySize / 2, center.z - zSize / 2,
-                center.x + xSize / 2, center.y + ySize / 2, center.z + zSize / 2);
-    }
-
-    public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
-        return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
-    }
-
     public AABB inflate(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
     }
 
     public AABB inflate(double amount) {
         return inflate(amount, amount, amount);
-    }
-
-    public AABB deflate(double amount) {
-        return inflate(-amount);
     }
 
     /** Stretches the box in the direction of the vector (negative components grow the min side). */
@@ -108,18 +94,6 @@ public class AABB {
 
     public double getZsize() {
         return maxZ - minZ;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public Vec3 getMinPosition() {
-        return new Vec3(minX, minY, minZ);
-    }
-
-    public Vec3 getMaxPosition() {
-        return new Vec3(maxX, maxY, maxZ);
     }
 
     @Override

@@ -28,10 +28,6 @@ public final class ItemCapability<T, C extends @Nullable Object> extends BaseCap
         providers.computeIfAbsent(item, i -> new ArrayList<>()).add(provider);
     }
 
-    boolean hasProvider(Item item) {
-        return providers.containsKey(item);
-    }
-
     @Override
     void clearProviders() {
         providers.clear();

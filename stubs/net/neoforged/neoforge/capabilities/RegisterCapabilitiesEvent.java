@@ -39,8 +39,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     public boolean isBlockEntityRegistered(BlockCapability<?, ?> capability, BlockEntityType<?> type) {
         return capability.hasProvider(type);
     }
-
-    public boolean isItemRegistered(ItemCapability<?, ?> capability, ItemLike item) {
-        return capability.hasProvider(item.asItem());
-    }
 }

@@ -22,10 +22,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         this.flowing = properties.flowing;
     }
 
-    public FluidType getFluidType() {
-        return fluidType.get();
-    }
-
     @Override
     public Fluid getSource() {
         return source.get();

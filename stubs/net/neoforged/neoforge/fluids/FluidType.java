@@ -11,10 +11,6 @@ public class FluidType {
         this.temperature = properties.temperature;
     }
 
-    public int getDensity() {
-        return density;
-    }
-
     public int getTemperature() {
         return temperature;
     }

@@ -49,14 +49,9 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public R value() { return get(); }
 
-    public Optional<T> asOptional() { return isBound() ? Optional.of(get()) : Optional.empty(); }
-
     public Identifier getId() { return key.location(); }
 
     public ResourceKey<R> getKey() { return key; }
-
-    @Override
-    public boolean isBound() { return reference().isPresent(); }
 
     @Override
     public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }

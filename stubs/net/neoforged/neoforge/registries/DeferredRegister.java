@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
@@ -57,12 +56,6 @@ public class DeferredRegister<T> {
     }
 
     public static Blocks createBlocks(String namespace) { return new Blocks(namespace); }
-
-    public static Items createItems(String namespace) { return new Items(namespace); }
-
-    public static DataComponents createDataComponents(ResourceKey<Registry<DataComponentType<?>>> registryKey, String namespace) {
-        return new DataComponents(registryKey, namespace);
-    }
 
     /** Declares an entry made by the supplier. */
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
@@ -113,8 +106,6 @@ public class DeferredRegister<T> {
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public Identifier getRegistryName() { return registryKey.location(); }
 
     public String getNamespace() { return namespace; }
 
@@ -170,12 +161,6 @@ public class DeferredRegister<T> {
     public static class DataComponents extends DeferredRegister<DataComponentType<?>> {
         protected DataComponents(ResourceKey<Registry<DataComponentType<?>>> registryKey, String namespace) {
             super(registryKey, namespace);
-        }
-
-        /** Declares a component type built by the operator from a fresh builder. */
-        public <D> DeferredHolder<DataComponentType<?>, DataComponentType<D>> registerComponentType(
-                String name, UnaryOperator<DataComponentType.Builder<D>> builder) {
-            return register(name, () -> builder.apply(DataComponentType.builder()).build());
         }
     }
 }

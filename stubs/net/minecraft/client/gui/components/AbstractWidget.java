@@ -47,11 +47,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.y = y;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -68,24 +63,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.message = message;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public void setFocused(boolean focused) {
-        this.focused = focused;
-    }
-
-    public boolean isHovered() {
-        return isHovered;
     }
 
     public boolean isHoveredOrFocused() {

@@ -48,11 +48,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         init();
     }
 
-    /** A new window size: laid out again. */
-    public void resize(int width, int height) {
-        init(width, height);
-    }
-
     protected void init() {
     }
 
@@ -68,21 +63,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        renderables.remove(listener);
-        children.remove(listener);
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
@@ -93,13 +73,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return children;
     }
 
-    public List<Renderable> renderables() {
-        return renderables;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
-    }
     //endregion
 
     //region Drawing

@@ -34,10 +34,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public List<Cube> cubes() {
         return cubes;
     }
@@ -58,10 +54,6 @@ public final class ModelPart {
 
     public void setInitialPose(PartPose pose) {
         initialPose = pose;
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
     }
 
     /** Back to the initial pose, for this part and all below it. */

@@ -21,31 +21,6 @@ public class TextureAtlasSprite {
         return contents;
     }
 
-    public float getU0() {
-        return 0f;
-    }
-
-    public float getU1() {
-        return 1f;
-    }
-
-    public float getV0() {
-        return 0f;
-    }
-
-    public float getV1() {
-        return 1f;
-    }
-
-    /** u at a fraction 0..1 across the sprite. */
-    public float getU(float fraction) {
-        return getU0() + (getU1() - getU0()) * fraction;
-    }
-
-    public float getV(float fraction) {
-        return getV0() + (getV1() - getV0()) * fraction;
-    }
-
     @Override
     public String toString() {
         return "TextureAtlasSprite[" + contents.name() + " in " + atlasLocation + "]";

@@ -39,14 +39,6 @@ public class ItemEntity extends Entity {
         setPickUpDelay(10);
     }
 
-    public void setNoPickUpDelay() {
-        setPickUpDelay(0);
-    }
-
-    public int getAge() {
-        return age;
-    }
-
     @Override
     public void tick() {
         if (item.isEmpty()) {

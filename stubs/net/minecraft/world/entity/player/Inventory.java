@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.minecraft.world.entity.player;
 
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.Container;
@@ -27,25 +25,12 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static boolean isHotbarSlot(int slot) {
-        return slot >= 0 && slot < 9;
-    }
-
     public int getSelectedSlot() {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        if (!isHotbarSlot(slot)) throw new IllegalArgumentException("Not a hotbar slot: " + slot);
-        selected = slot;
-    }
-
     public ItemStack getSelectedItem() {
         return items.get(selected);
-    }
-
-    public List<ItemStack> getNonEquipmentItems() {
-        return items;
     }
 
     @Override

@@ -66,10 +66,6 @@ public class Player extends LivingEntity {
         displayClientMessage(message, true);
     }
 
-    public void sendSystemMessage(Component message) {
-        displayClientMessage(message, false);
-    }
-
     /** Throws the stack in front of the player; returns the item entity, or null for an empty stack. */
     public ItemEntity drop(ItemStack stack, boolean throwRandomly, Prediction prediction) {
         if (stack.isEmpty()) return null;

@@ -35,10 +35,6 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked ? super.getClickedPos() : relativePos;
     }
 
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
     /** True when the target position holds nothing (air). */
     public boolean canPlace() {
         return getLevel().getBlockState(getClickedPos()).isAir();

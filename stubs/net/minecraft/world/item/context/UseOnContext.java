@@ -70,8 +70,4 @@ public class UseOnContext {
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : player.getDirection();
     }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
-    }
 }

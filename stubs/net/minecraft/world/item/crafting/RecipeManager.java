@@ -118,10 +118,6 @@ public class RecipeManager {
         return recipes;
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {
-        return recipes.values().stream().filter(holder -> holder.id() == key).findFirst();
-    }
-
     /** The first recipe of the type that matches the input. */
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
         return recipes.getRecipesFor(type, input, level).findFirst();

@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -92,16 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
-    /** Called before a player breaks the block; returns the state that is being broken. */
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
-    }
-
-    /** After a player broke the block: drops what the tool would get. */
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        dropResources(state, level, pos, blockEntity, player, tool);
-    }
-
     // ---- drops ----
 
     /**
@@ -172,10 +161,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public Component getName() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public float getExplosionResistance() {
-        return explosionResistance;
     }
 
     public SoundType getSoundType(BlockState state) {

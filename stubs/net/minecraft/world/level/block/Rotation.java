@@ -22,8 +22,4 @@ public enum Rotation {
             case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
         };
     }
-
-    public Rotation getRotated(Rotation other) {
-        return values()[(ordinal() + other.ordinal()) % 4];
-    }
 }

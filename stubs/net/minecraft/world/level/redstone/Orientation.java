@@ -22,15 +22,6 @@ public final class Orientation {
         this.front = front;
     }
 
-    /** The orientation whose front is the given direction. */
-    public static Orientation fromFront(Direction front) {
-        return BY_FRONT[front.ordinal()];
-    }
-
-    public Direction getFront() {
-        return front;
-    }
-
     @Override
     public String toString() {
         return "Orientation{front=" + front + "}";

@@ -29,10 +29,6 @@ public class TagValueOutput implements ValueOutput {
         return new TagValueOutput(problemReporter, lookup, new CompoundTag());
     }
 
-    public static TagValueOutput createWithoutContext(ProblemReporter problemReporter) {
-        return new TagValueOutput(problemReporter, null, new CompoundTag());
-    }
-
     /** The tag written so far (live; later writes show up in it). */
     public CompoundTag buildResult() { return output; }
 

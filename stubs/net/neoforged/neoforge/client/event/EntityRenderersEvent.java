@@ -44,9 +44,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public void registerLayerDefinition(ModelLayerLocation layer, Supplier<LayerDefinition> definition) {
             layerDefinitions.put(layer, definition);
         }
-
-        public Map<ModelLayerLocation, Supplier<LayerDefinition>> getLayerDefinitions() {
-            return Collections.unmodifiableMap(layerDefinitions);
-        }
     }
 }

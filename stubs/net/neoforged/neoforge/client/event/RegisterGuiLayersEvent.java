@@ -23,11 +23,6 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         layers.add(new Entry(id, layer));
     }
 
-    /** Adds a layer drawn below all others. */
-    public void registerBelowAll(Identifier id, GuiLayer layer) {
-        layers.add(0, new Entry(id, layer));
-    }
-
     /** The layers, bottom first. */
     public List<Entry> getLayers() {
         return Collections.unmodifiableList(layers);

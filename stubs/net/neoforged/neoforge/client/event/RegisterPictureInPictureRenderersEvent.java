@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.neoforged.neoforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -21,10 +20,6 @@ public class RegisterPictureInPictureRenderersEvent extends Event implements IMo
     public <T extends PictureInPictureRenderState> void register(Class<T> stateClass,
             Function<MultiBufferSource.BufferSource, ? extends PictureInPictureRenderer<T>> factory) {
         renderers.put(stateClass, factory);
-    }
-
-    public Map<Class<?>, Function<MultiBufferSource.BufferSource, ? extends PictureInPictureRenderer<?>>> getRenderers() {
-        return Collections.unmodifiableMap(renderers);
     }
 
     /** A new renderer for {@code stateClass} over {@code buffers}; null when none is registered. */

@@ -31,10 +31,6 @@ public class ResourceHandlerSlot extends Slot {
         this.slotModifier = slotModifier;
     }
 
-    public ResourceHandler<ItemResource> getResourceHandler() {
-        return handler;
-    }
-
     @Override
     public ItemStack getItem() {
         ItemResource resource = handler.getResource(getContainerSlot());

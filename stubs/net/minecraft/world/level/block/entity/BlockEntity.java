@@ -44,10 +44,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
@@ -68,11 +64,6 @@ public abstract class BlockEntity {
     /** Marks the block entity as changed (the chunk needs saving). */
     public void setChanged() {
         changeCount++;
-    }
-
-    /** How many times setChanged was called (the stand-in's record of it). */
-    public int getChangeCount() {
-        return changeCount;
     }
 
     public boolean isRemoved() {
@@ -110,20 +101,7 @@ public abstract class BlockEntity {
         return output.buildResult();
     }
 
-    /** The saved data with the position (x, y, z), as the host stores it. */
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
-
     public final void loadWithComponents(ValueInput input) {
-        loadAdditional(input);
-    }
-
-    public final void loadCustomOnly(ValueInput input) {
         loadAdditional(input);
     }
 

@@ -48,10 +48,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     /** The block entity at the position when it is of this type. */
     @Nullable
     @SuppressWarnings("unchecked")

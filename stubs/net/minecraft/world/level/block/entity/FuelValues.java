@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -16,14 +15,6 @@ public final class FuelValues {
 
     private FuelValues(Map<Item, Integer> values) {
         this.values = Map.copyOf(values);
-    }
-
-    public boolean isFuel(ItemStack stack) {
-        return values.containsKey(stack.getItem());
-    }
-
-    public Set<Item> fuelItems() {
-        return values.keySet();
     }
 
     /** The stack's burn time; 0 when it is not fuel. */

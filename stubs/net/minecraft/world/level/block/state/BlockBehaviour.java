@@ -297,10 +297,6 @@ public abstract class BlockBehaviour {
             return liquid;
         }
 
-        public boolean isReplaceable() {
-            return replaceable;
-        }
-
         public boolean hasCollisionShape() {
             return hasCollision;
         }

@@ -28,7 +28,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.phys.BlockHitResult;
@@ -76,11 +75,6 @@ public final class BlockState {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         }
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? java.util.Optional.empty() : java.util.Optional.of(property.getValueClass().cast(value));
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -140,10 +134,6 @@ public final class BlockState {
         return owner.properties().isLiquid();
     }
 
-    public boolean canBeReplaced() {
-        return owner.properties().isReplaceable();
-    }
-
     public boolean hasBlockEntity() {
         return owner instanceof EntityBlock;
     }
@@ -167,10 +157,6 @@ public final class BlockState {
 
     public int getLightEmission(BlockGetter level, BlockPos pos) {
         return getLightEmission();
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return owner.properties().mapColor(this);
     }
 
     public SoundType getSoundType() {

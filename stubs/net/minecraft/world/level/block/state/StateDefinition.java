@@ -47,31 +47,13 @@ public final class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     /** The first state (every property at its first value). */
     public S any() {
         return states.values().iterator().next();
     }
 
-    public List<S> getPossibleStates() {
-        return List.copyOf(states.values());
-    }
-
     public Collection<Property<?>> getProperties() {
         return properties;
-    }
-
-    /** The property with the given name, or null. */
-    public Property<?> getProperty(String name) {
-        for (Property<?> property : properties) {
-            if (property.getName().equals(name)) {
-                return property;
-            }
-        }
-        return null;
     }
 
     /** The state with exactly these values, or null when the values do not fit this definition. */

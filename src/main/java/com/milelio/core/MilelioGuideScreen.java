@@ -532,9 +532,6 @@ public class MilelioGuideScreen extends Screen {
                 ? (layer == 0 ? Component.translatable("guide.milelio.layer_all")
                         : Component.translatable("guide.milelio.layer", layer, 3)) : Component.translatable("guide.milelio.pick_item");
         small(g, hint, STAGE_X, 126, 0x6A5A40);
-        // The way back to the contents - bottom-left
-        boolean link = overContentsLink(mouseX, mouseY);
-        g.text(font, Component.translatable("guide.milelio.back_to_contents").withStyle(link ? ChatFormatting.UNDERLINE : ChatFormatting.RESET), left + LEFT_X, top + H - 20, link ? 0xFF1E6E7A : 0xFF6A5A40, false);
         int start = page * LINES_PER_PAGE;
         for (int i = 0; i < LINES_PER_PAGE && start + i < lines.size(); i++) {
             g.text(font, lines.get(start + i), left + TEXT_X, top + TEXT_TOP + i * 9, 0xFF2A2418, false);
@@ -594,8 +591,11 @@ public class MilelioGuideScreen extends Screen {
         if (chapter < CHAPTERS - 1 || page < pages() - 1) {
             g.text(font, "▶", left + W - 28, top + H - 20, overNext(mouseX, mouseY) ? brightest : dim, false);
         }
-        // The page number, centred under the text column.
+        // The page number, centred under the text column, and on every chapter page (the
+        // catalogue too) the way back to the contents - bottom-left.
         if (chapter >= 0) {
+            boolean link = overContentsLink(mouseX, mouseY);
+            g.text(font, Component.translatable("guide.milelio.back_to_contents").withStyle(link ? ChatFormatting.UNDERLINE : ChatFormatting.RESET), left + LEFT_X, top + H - 20, link ? 0xFF1E6E7A : 0xFF6A5A40, false);
             String pageText = (page + 1) + " / " + pages();
             g.text(font, pageText, left + TEXT_X + (TEXT_W - font.width(pageText)) / 2, top + H - 20, dim, false);
         }

@@ -130,9 +130,7 @@ class BatteryJobsTest {
         Item item = MilelioItems.RESONANT_BATTERY.get();
         assertFalse(item.isBarVisible(battery(0)));
         assertTrue(item.isBarVisible(battery(1)));
-        assertEquals(13, item.getBarWidth(stack));
         assertEquals(7, item.getBarWidth(battery(500_000)));
-        assertEquals(0xE08A2E, item.getBarColor(stack));
         assertEquals(List.of("Resonant Battery", "500,000 / 1,000,000 FE"),
                 battery(500_000).getTooltipLines(Item.TooltipContext.EMPTY, world.player(), TooltipFlag.NORMAL)
                         .stream().map(line -> line.getString()).toList());

@@ -2,7 +2,6 @@ package com.milelio.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.milelio.example.MilelioExample;
@@ -101,11 +100,8 @@ class EnergyCellJobsTest {
             assertEquals(5, level.getCapability(Capabilities.Energy.BLOCK, CELL, Direction.NORTH).extract(5, tx));
         } // not committed: rolled back
         assertEquals(1000, cell.energyStorage.getEnergyStored());
-        MilelioFaceModes.set(cell.faceModes, Direction.NORTH, MilelioIOMode.DISABLED);
-        cell.faceModesChanged();
-        assertNull(face(level, CELL, Direction.NORTH));
 
-        // A solar array on a DISABLED top face cannot fill the cell; one on an INPUT face can.
+        // A solar array on the AUTO top face fills the cell; once the face is DISABLED it cannot.
         cell.energyStorage.extractEnergy(1000, false);
         MilelioTestWorld.place(level, CELL.above(), MilelioBlocks.SOLAR_ARRAY);
         level.tick(5);

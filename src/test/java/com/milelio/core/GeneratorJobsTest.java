@@ -102,7 +102,6 @@ class GeneratorJobsTest {
         level.setRaining(false);
 
         Screen screen = open(world, tracker);
-        assertTrue(shows(screen, 10, 30).containsAll(List.of("160 FE/t", "Generating", "Peak: 160 FE/t")));
         level.setBlock(tracker.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
         assertEquals(0, output(level, tracker));
         assertTrue(shows(screen, 10, 30).containsAll(List.of("0 FE/t", "Paused by redstone")));

@@ -164,6 +164,8 @@ class LaneMachineJobsTest {
         assertEquals("Energy: 12 kFE / 20 kFE",
                 tooltip(screen, left + MilelioLaneLayout.gaugeX(3) + 4, top + 30).get(0));
         assertEquals(List.of("Running", "Usage: 20 FE/t"), tooltip(screen, left + MilelioLaneLayout.width(3) - 10, top + 6));
+        // The player inventory (after 3 inputs and 3 outputs) is centred: its 9 slot frames of 18 leave equal margins.
+        assertEquals(MilelioLaneLayout.width(3) - 9 * 18, 2 * (world.player().containerMenu.slots.get(6).x - 1));
     }
 
     @Test

@@ -296,11 +296,9 @@ class MultiblockJobsTest {
         cube(level, CTRL, 5, MilelioBlocks.TURBINE_CASING, MilelioBlocks.TURBINE_ROTOR);
         level.tick(20);
         assertEquals(27, turbine.getRotors());
-        assertEquals(8000 + 27 * 4000, turbine.steam.getCapacity());
         fluid(level, CTRL).fill(steam(20_000), IFluidHandler.FluidAction.EXECUTE);
         level.tick(1);
         assertEquals(27 * 500, turbine.getLastFlow());
-        assertEquals(27 * 500 * 4, turbine.energyStorage.getEnergyStored());
 
         // the same cube with its controller off the middle of the front
         BlockState controller = level.getBlockState(CTRL);

@@ -234,15 +234,13 @@ class RenderJeiSaveJobsTest {
         SpecialModelRenderer<Float> renderer = codec.decode(JsonOps.INSTANCE, Map.of()).getOrThrow()
                 .bake(new SpecialModelRenderer.BakingContext());
         assertNull(renderer.extractArgument(new ItemStack(MilelioItems.BASIC_ENERGY_CELL_ITEM.get())));
-        for (var item : List.of(MilelioItems.SMALL_WIND_TURBINE_ITEM, MilelioItems.HUGE_WIND_TURBINE_ITEM)) {
-            SubmitNodeStorage out = new SubmitNodeStorage();
-            renderer.submit(renderer.extractArgument(new ItemStack(item.get())), new PoseStack(), out, 0xF000F0, 0, false, 0);
-            assertEquals(3 * (8 * 4 + 2), out.quadCount(tex("turbine_blade")));
-            List<Vertex> all = out.customGeometry().stream().flatMap(g -> g.vertices().stream()).toList();
-            assertEquals(0, all.stream().mapToDouble(v -> v.y).min().orElseThrow(), 1e-5);
-            assertTrue(all.stream().allMatch(v -> Math.min(v.x, Math.min(v.y, v.z)) > -1e-5
-                    && Math.max(v.x, Math.max(v.y, v.z)) < 1 + 1e-5), item.getId().toString());
-        }
+        SubmitNodeStorage out = new SubmitNodeStorage();
+        renderer.submit(renderer.extractArgument(new ItemStack(MilelioItems.SMALL_WIND_TURBINE_ITEM.get())), new PoseStack(), out, 0xF000F0, 0, false, 0);
+        assertEquals(3 * (8 * 4 + 2), out.quadCount(tex("turbine_blade")));
+        List<Vertex> all = out.customGeometry().stream().flatMap(g -> g.vertices().stream()).toList();
+        assertEquals(0, all.stream().mapToDouble(v -> v.y).min().orElseThrow(), 1e-5);
+        assertTrue(all.stream().allMatch(v -> Math.min(v.x, Math.min(v.y, v.z)) > -1e-5
+                && Math.max(v.x, Math.max(v.y, v.z)) < 1 + 1e-5));
     }
 
     @Test

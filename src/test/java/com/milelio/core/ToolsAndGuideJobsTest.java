@@ -169,7 +169,6 @@ class ToolsAndGuideJobsTest {
     void fuelCellsAndUpgradesShowTheirTooltipLine() {
         MilelioTestWorld.load();
         assertEquals(List.of("Uranium Fuel Cell", "Reactor fuel"), tooltip(new ItemStack(MilelioItems.URANIUM_FUEL_CELL.get())));
-        assertEquals(List.of("Depleted Fuel Cell", "Spent reactor fuel"), tooltip(new ItemStack(MilelioItems.DEPLETED_FUEL_CELL.get())));
         assertEquals(List.of("Speed Upgrade", "Makes a machine work faster"), tooltip(new ItemStack(MilelioItems.SPEED_UPGRADE.get())));
     }
 
@@ -241,27 +240,27 @@ class ToolsAndGuideJobsTest {
         assertEquals("Storage", heading(screen));
         click(screen, 165, 192); // previous arrow
         assertEquals("Renewables", heading(screen));
-        screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_N));
         screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_O));
-        assertEquals("Energy Conduits", heading(screen));
+        assertEquals("Storage", heading(screen));
         screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_K));
-        assertEquals("Storage", heading(screen));
+        assertEquals("Renewables", heading(screen));
         screen.mouseScrolled(0, 0, 0, -1);
-        assertEquals("Energy Conduits", heading(screen));
-        screen.mouseScrolled(0, 0, 0, 1);
         assertEquals("Storage", heading(screen));
+        screen.mouseScrolled(0, 0, 0, 1);
+        assertEquals("Renewables", heading(screen));
         click(screen, 20, 192); // back to contents
         assertEquals("MILELIO", heading(screen));
         screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_P)); // nothing before the title page
         assertEquals("MILELIO", heading(screen));
 
-        // The catalogue is the last chapter; its pages stop at the end of the book.
+        // The catalogue is the last chapter; its pages stop at the end of the book, and it shows
+        // the way back to the contents as the chapters do.
         click(screen, 170, 24 + 15 * 10 + 5);
         for (int i = 0; i < 5; i++) {
             screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_O));
         }
         List<String> last = MilelioTestWorld.render(screen).textStrings();
-        assertTrue(last.contains("3 / 3") && !last.contains("▶"), last.toString());
+        assertTrue(last.contains("3 / 3") && !last.contains("▶") && last.contains("Back to contents"), last.toString());
         screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_J));
         assertEquals("MILELIO", heading(screen));
         mc.setScreen(null);

@@ -31,25 +31,10 @@ public final class DataResult<R> {
 
     public Optional<String> errorMessage() { return isError() ? Optional.of(message.get()) : Optional.empty(); }
 
-    /** The error part, if this is an error. */
-    public Optional<Error> error() { return isError() ? Optional.of(new Error(message.get())) : Optional.empty(); }
-
     public R getOrThrow() {
         if (isError()) throw new IllegalStateException(message.get());
         return value;
     }
-
-    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
-        if (isError()) throw exception.apply(message.get());
-        return value;
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(message.get());
-        return result();
-    }
-
-    public Optional<R> resultOrPartial() { return result(); }
 
     public R orElse(R other) { return isSuccess() ? value : other; }
 

@@ -80,10 +80,6 @@ public abstract class ByteBuf {
         return this;
     }
 
-    public String toString(java.nio.charset.Charset charset) {
-        return new String(data, readerIndex, readableBytes(), charset);
-    }
-
     @Override
     public String toString() { return getClass().getSimpleName() + "(" + readableBytes() + " readable bytes)"; }
 }

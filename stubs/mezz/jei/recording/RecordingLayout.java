@@ -24,10 +24,6 @@ public class RecordingLayout implements IRecipeLayoutBuilder, IRecipeSlotsView {
         return slot;
     }
 
-    public List<Slot> slots() {
-        return Collections.unmodifiableList(slots);
-    }
-
     public List<Slot> slots(RecipeIngredientRole role) {
         return slots.stream().filter(s -> s.role == role).toList();
     }

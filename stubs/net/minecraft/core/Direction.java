@@ -114,10 +114,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public boolean test(Direction d) { return d != null && d.getAxis() == this; }
 
-        public int choose(int x, int y, int z) {
-            return switch (this) { case X -> x; case Y -> y; case Z -> z; };
-        }
-
         public double choose(double x, double y, double z) {
             return switch (this) { case X -> x; case Y -> y; case Z -> z; };
         }

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.stream.Stream;
 
 import net.minecraft.tags.TagKey;
@@ -28,11 +27,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     static <T> HolderSet<T> direct(Holder<T>... holders) { return new Direct<>(List.of(holders)); }
 
     static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) { return new Direct<>(List.copyOf(holders)); }
-
-    @SafeVarargs
-    static <E, T> HolderSet<T> direct(Function<E, Holder<T>> toHolder, E... values) {
-        return new Direct<>(Stream.of(values).map(toHolder).toList());
-    }
 
     static <T> HolderSet<T> empty() { return new Direct<>(List.of()); }
 

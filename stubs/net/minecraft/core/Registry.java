@@ -48,10 +48,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return value;
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, Identifier.parse(id), value);
-    }
-
     public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
         return register(registry, key.location(), value);
     }
@@ -94,11 +90,7 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return ref == null ? null : ref.value();
     }
 
-    public T getValue(ResourceKey<T> key) { return key == null ? null : getValue(key.location()); }
-
     public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-
-    public Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(getValue(key)); }
 
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }
 
@@ -110,7 +102,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
     }
 
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-    public boolean containsKey(ResourceKey<T> key) { return byId.containsKey(key.location()); }
 
     public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 

@@ -7,7 +7,6 @@ import java.util.Optional;
 import java.util.Set;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
 
 /** A map of named tags with typed getters (Optional or with a default) and putters. */
 public final class CompoundTag implements Tag {
@@ -83,19 +82,9 @@ public final class CompoundTag implements Tag {
         put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
     }
 
-    /** Encodes value's fields with the map codec straight into this tag. */
-    public <T> void store(MapCodec<T> codec, T value) {
-        Tag t = codec.codec().encodeStart(NbtOps.INSTANCE, value).getOrThrow();
-        if (t instanceof CompoundTag c) merge(c);
-    }
-
     public <T> Optional<T> read(String key, Codec<T> codec) {
         Tag t = tags.get(key);
         return t == null ? Optional.empty() : codec.parse(NbtOps.INSTANCE, t).result();
-    }
-
-    public <T> Optional<T> read(MapCodec<T> codec) {
-        return codec.codec().parse(NbtOps.INSTANCE, this).result();
     }
 
     /** Copies other's entries into this tag, merging nested compounds. */

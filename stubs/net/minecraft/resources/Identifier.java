@@ -60,8 +60,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     /** "namespace.path" with slashes turned to dots, as used in translation keys. */
     public String toLanguageKey() { return namespace + "." + path.replace('/', '.'); }
-    public String toLanguageKey(String prefix) { return prefix + "." + toLanguageKey(); }
-    public String toLanguageKey(String prefix, String suffix) { return prefix + "." + toLanguageKey() + "." + suffix; }
 
     @Override
     public boolean equals(Object o) {

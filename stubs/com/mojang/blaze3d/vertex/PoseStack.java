@@ -6,7 +6,6 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Matrix4fc;
 import org.joml.Quaternionfc;
 import org.joml.Vector3f;
 
@@ -50,10 +49,6 @@ public class PoseStack {
         last().pose.translate(x, y, z);
     }
 
-    public void translate(Vector3f v) {
-        translate(v.x, v.y, v.z);
-    }
-
     public void scale(float x, float y, float z) {
         Pose pose = last();
         pose.pose.scale(x, y, z);
@@ -75,12 +70,6 @@ public class PoseStack {
 
     public void rotate(Quaternionfc rotation) {
         mulPose(rotation);
-    }
-
-    public void mulPose(Matrix4fc matrix) {
-        Pose pose = last();
-        pose.pose.mul(matrix);
-        pose.normal.mul(new Matrix3f(matrix).invert().transpose());
     }
 
     /** One entry of the stack. */

@@ -24,10 +24,6 @@ public interface VertexConsumer {
         return setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
     }
 
-    default VertexConsumer setColor(float red, float green, float blue, float alpha) {
-        return setColor((int) (red * 255f), (int) (green * 255f), (int) (blue * 255f), (int) (alpha * 255f));
-    }
-
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 0xFFFF, packedLight >> 16 & 0xFFFF);
     }
@@ -48,16 +44,5 @@ public interface VertexConsumer {
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
         Vector3f n = pose.transformNormal(x, y, z, new Vector3f());
         return setNormal(n.x, n.y, n.z);
-    }
-
-    /** A whole vertex at once. */
-    default void addVertex(float x, float y, float z, int color, float u, float v, int packedOverlay,
-            int packedLight, float normalX, float normalY, float normalZ) {
-        addVertex(x, y, z);
-        setColor(color);
-        setUv(u, v);
-        setOverlay(packedOverlay);
-        setLight(packedLight);
-        setNormal(normalX, normalY, normalZ);
     }
 }

@@ -29,12 +29,6 @@ public class Font {
         return s.codePointCount(0, s.length()) * (CHAR_WIDTH + bold);
     }
 
-    public int width(FormattedCharSequence text) {
-        int bold = text.getStyle().isBold() ? 1 : 0;
-        String s = text.getString();
-        return s.codePointCount(0, s.length()) * (CHAR_WIDTH + bold);
-    }
-
     /** The longest start of {@code text} no wider than {@code width}. */
     public String plainSubstrByWidth(String text, int width) {
         int end = 0;

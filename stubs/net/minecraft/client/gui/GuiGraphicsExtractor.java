@@ -139,10 +139,6 @@ public class GuiGraphicsExtractor {
         blits.add(new BlitEntry(null, sprite, Math.round(p.x), Math.round(p.y), width, height, 0, 0, color));
     }
 
-    public void blitSprite(RenderPipeline pipeline, TextureAtlasSprite sprite, int x, int y, int width, int height) {
-        blitSprite(pipeline, sprite, x, y, width, height, 0xFFFFFFFF);
-    }
-
     public void item(ItemStack stack, int x, int y) {
         Vector2f p = at(x, y);
         items.add(new ItemEntry(stack.copy(), Math.round(p.x), Math.round(p.y)));
@@ -166,14 +162,6 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         text(font, text.getString(), x, y, color, shadow);
-    }
-
-    public void text(Font font, String text, int x, int y, int color) {
-        text(font, text, x, y, color, true);
-    }
-
-    public void text(Font font, Component text, int x, int y, int color) {
-        text(font, text, x, y, color, true);
     }
 
     public void centeredText(Font font, String text, int centerX, int y, int color) {

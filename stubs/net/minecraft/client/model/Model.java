@@ -3,9 +3,6 @@ package net.minecraft.client.model;
 
 import java.util.function.Function;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.Identifier;
@@ -26,14 +23,5 @@ public abstract class Model<S> {
 
     public final ModelPart root() {
         return root;
-    }
-
-    public final void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
-            int color) {
-        root.render(poseStack, consumer, packedLight, packedOverlay, color);
-    }
-
-    public final void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay) {
-        renderToBuffer(poseStack, consumer, packedLight, packedOverlay, -1);
     }
 }

@@ -61,10 +61,6 @@ public final class BuiltInRegistries {
         return Registry.register(registry, id, value);
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return Registry.register(registry, Identifier.parse(id), value);
-    }
-
     /** The lookup a registry bootstrap reads tags and holders from; here the registry itself. */
     public static <T> HolderGetter<T> acquireBootstrapRegistrationLookup(Registry<T> registry) {
         return registry;

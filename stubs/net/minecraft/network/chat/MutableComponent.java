@@ -52,14 +52,6 @@ public final class MutableComponent implements Component {
         return setStyle(change.apply(style));
     }
 
-    public MutableComponent withStyle(Style added) {
-        return setStyle(added.applyTo(style));
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
     }

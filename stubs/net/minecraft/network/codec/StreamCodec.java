@@ -4,11 +4,7 @@ package net.minecraft.network.codec;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
-import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
-import com.mojang.datafixers.util.Function7;
-import com.mojang.datafixers.util.Function8;
 
 /** Writes a value to, and reads it back from, a network buffer (B). */
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
@@ -51,17 +47,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         StreamCodec<B, T> apply(StreamCodec<B, S> codec);
     }
 
-    static <B, C, T1> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            Function<T1, C> ctor) {
-        return of((buf, value) -> {
-            c1.encode(buf, g1.apply(value));
-        }, buf -> {
-            T1 v1 = c1.decode(buf);
-            return ctor.apply(v1);
-        });
-    }
-
     static <B, C, T1, T2> StreamCodec<B, C> composite(
             StreamCodec<? super B, T1> c1, Function<C, T1> g1,
             StreamCodec<? super B, T2> c2, Function<C, T2> g2,
@@ -93,49 +78,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         });
     }
 
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-            Function4<T1, T2, T3, T4, C> ctor) {
-        return of((buf, value) -> {
-            c1.encode(buf, g1.apply(value));
-            c2.encode(buf, g2.apply(value));
-            c3.encode(buf, g3.apply(value));
-            c4.encode(buf, g4.apply(value));
-        }, buf -> {
-            T1 v1 = c1.decode(buf);
-            T2 v2 = c2.decode(buf);
-            T3 v3 = c3.decode(buf);
-            T4 v4 = c4.decode(buf);
-            return ctor.apply(v1, v2, v3, v4);
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-            StreamCodec<? super B, T5> c5, Function<C, T5> g5,
-            Function5<T1, T2, T3, T4, T5, C> ctor) {
-        return of((buf, value) -> {
-            c1.encode(buf, g1.apply(value));
-            c2.encode(buf, g2.apply(value));
-            c3.encode(buf, g3.apply(value));
-            c4.encode(buf, g4.apply(value));
-            c5.encode(buf, g5.apply(value));
-        }, buf -> {
-            T1 v1 = c1.decode(buf);
-            T2 v2 = c2.decode(buf);
-            T3 v3 = c3.decode(buf);
-            T4 v4 = c4.decode(buf);
-            T5 v5 = c5.decode(buf);
-            return ctor.apply(v1, v2, v3, v4, v5);
-        });
-    }
-
     static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
             StreamCodec<? super B, T1> c1, Function<C, T1> g1,
             StreamCodec<? super B, T2> c2, Function<C, T2> g2,
@@ -159,67 +101,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             T5 v5 = c5.decode(buf);
             T6 v6 = c6.decode(buf);
             return ctor.apply(v1, v2, v3, v4, v5, v6);
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4, T5, T6, T7> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-            StreamCodec<? super B, T5> c5, Function<C, T5> g5,
-            StreamCodec<? super B, T6> c6, Function<C, T6> g6,
-            StreamCodec<? super B, T7> c7, Function<C, T7> g7,
-            Function7<T1, T2, T3, T4, T5, T6, T7, C> ctor) {
-        return of((buf, value) -> {
-            c1.encode(buf, g1.apply(value));
-            c2.encode(buf, g2.apply(value));
-            c3.encode(buf, g3.apply(value));
-            c4.encode(buf, g4.apply(value));
-            c5.encode(buf, g5.apply(value));
-            c6.encode(buf, g6.apply(value));
-            c7.encode(buf, g7.apply(value));
-        }, buf -> {
-            T1 v1 = c1.decode(buf);
-            T2 v2 = c2.decode(buf);
-            T3 v3 = c3.decode(buf);
-            T4 v4 = c4.decode(buf);
-            T5 v5 = c5.decode(buf);
-            T6 v6 = c6.decode(buf);
-            T7 v7 = c7.decode(buf);
-            return ctor.apply(v1, v2, v3, v4, v5, v6, v7);
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4, T5, T6, T7, T8> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-            StreamCodec<? super B, T5> c5, Function<C, T5> g5,
-            StreamCodec<? super B, T6> c6, Function<C, T6> g6,
-            StreamCodec<? super B, T7> c7, Function<C, T7> g7,
-            StreamCodec<? super B, T8> c8, Function<C, T8> g8,
-            Function8<T1, T2, T3, T4, T5, T6, T7, T8, C> ctor) {
-        return of((buf, value) -> {
-            c1.encode(buf, g1.apply(value));
-            c2.encode(buf, g2.apply(value));
-            c3.encode(buf, g3.apply(value));
-            c4.encode(buf, g4.apply(value));
-            c5.encode(buf, g5.apply(value));
-            c6.encode(buf, g6.apply(value));
-            c7.encode(buf, g7.apply(value));
-            c8.encode(buf, g8.apply(value));
-        }, buf -> {
-            T1 v1 = c1.decode(buf);
-            T2 v2 = c2.decode(buf);
-            T3 v3 = c3.decode(buf);
-            T4 v4 = c4.decode(buf);
-            T5 v5 = c5.decode(buf);
-            T6 v6 = c6.decode(buf);
-            T7 v7 = c7.decode(buf);
-            T8 v8 = c8.decode(buf);
-            return ctor.apply(v1, v2, v3, v4, v5, v6, v7, v8);
         });
     }
 }

@@ -64,10 +64,6 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buf -> { });
-    }
-
     /** Closes the open menu: the server menu is told it was removed and the client's screen closes. */
     public void closeContainer() {
         AbstractContainerMenu menu = containerMenu;

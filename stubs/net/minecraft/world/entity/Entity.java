@@ -67,10 +67,6 @@ public abstract class Entity {
         return distanceToSqr(pos.x, pos.y, pos.z);
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
-
     public AABB getBoundingBox() {
         return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
     }

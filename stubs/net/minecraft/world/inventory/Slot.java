@@ -134,8 +134,4 @@ public class Slot {
         }
         return stack;
     }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
-    }
 }

@@ -21,7 +21,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -53,10 +52,6 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) {
         this(item, 1);
-    }
-
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
     }
 
     public ItemStack(ItemLike item, int count) {
@@ -118,14 +113,6 @@ public final class ItemStack {
 
     public boolean is(Item item) {
         return getItem() == item;
-    }
-
-    public boolean is(TagKey<Item> tag) {
-        return getItemHolder().is(tag);
-    }
-
-    public boolean is(Holder<Item> item) {
-        return getItem() == item.value();
     }
 
     // — components —

@@ -21,10 +21,6 @@ public record ItemStackTemplate(Item item, int count) {
             ByteBufCodecs.VAR_INT, ItemStackTemplate::count,
             ItemStackTemplate::new);
 
-    public ItemStackTemplate(Item item) {
-        this(item, 1);
-    }
-
     public ItemStack create() {
         return new ItemStack(item, count);
     }

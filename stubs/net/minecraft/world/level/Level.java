@@ -17,7 +17,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.attribute.EnvironmentAttributeReader;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -123,10 +122,6 @@ public abstract class Level implements LevelReader {
     @Override
     public FluidState getFluidState(BlockPos pos) {
         return getBlockState(pos).getFluidState();
-    }
-
-    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        return setBlock(pos, state, flags);
     }
 
     /**
@@ -435,11 +430,6 @@ public abstract class Level implements LevelReader {
         sounds.add(new PlayedSound(source, pos.immutable(), sound, category, volume, pitch));
     }
 
-    public void playSound(@Nullable Player source, double x, double y, double z, SoundEvent sound, SoundSource category,
-            float volume, float pitch) {
-        playSound(source, BlockPos.containing(x, y, z), sound, category, volume, pitch);
-    }
-
     /** The sounds played so far. */
     public List<PlayedSound> getPlayedSounds() {
         return Collections.unmodifiableList(sounds);
@@ -450,12 +440,6 @@ public abstract class Level implements LevelReader {
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    @Nullable
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state,
-            @Nullable BlockEntity blockEntity, C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
     }
 
     public void registerCapabilityListener(BlockPos pos, ICapabilityInvalidationListener listener) {

@@ -26,10 +26,6 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-    public AABB(Vec3 a, Vec3 b) {
-        this(a.x, a.y, a.z, b.x, b.y, b.z);
-    }
-
     public AABB inflate(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
     }
@@ -47,20 +43,8 @@ public class AABB {
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
 
-    public AABB expandTowards(Vec3 v) {
-        return expandTowards(v.x, v.y, v.z);
-    }
-
     public AABB move(double x, double y, double z) {
         return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
-    }
-
-    public AABB move(BlockPos pos) {
-        return move(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public AABB move(Vec3 v) {
-        return move(v.x, v.y, v.z);
     }
 
     public AABB minmax(AABB other) {
@@ -74,14 +58,6 @@ public class AABB {
 
     public boolean intersects(AABB other) {
         return intersects(other.minX, other.minY, other.minZ, other.maxX, other.maxY, other.maxZ);
-    }
-
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public boolean contains(Vec3 v) {
-        return contains(v.x, v.y, v.z);
     }
 
     public double getXsize() {

@@ -27,10 +27,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return new DeferredHolder<>(key);
     }
 
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, Identifier id) {
-        return create(ResourceKey.create(registryKey, id));
-    }
-
     private Registry<R> registry() {
         ResourceKey<Registry<R>> registryKey = ResourceKey.createRegistryKey(key.registry());
         return BuiltInRegistries.registry(registryKey);
@@ -61,12 +57,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override
     public Stream<TagKey<R>> tags() { return reference().map(Holder.Reference::tags).orElseGet(Stream::empty); }
-
-    @Override
-    public boolean is(Identifier id) { return key.location().equals(id); }
-
-    @Override
-    public boolean is(ResourceKey<R> other) { return key == other; }
 
     @Override
     public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && h.key == key; }

@@ -1,11 +1,8 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 /** A deferred holder of an item, usable where an item-like is wanted. */
@@ -14,18 +11,10 @@ public class DeferredItem<I extends Item> extends DeferredHolder<Item, I> implem
         super(key);
     }
 
-    public static <I extends Item> DeferredItem<I> createItem(Identifier id) {
-        return new DeferredItem<>(ResourceKey.create(Registries.ITEM, id));
-    }
-
     public static <I extends Item> DeferredItem<I> createItem(ResourceKey<Item> key) {
         return new DeferredItem<>(key);
     }
 
     @Override
     public Item asItem() { return get(); }
-
-    public ItemStack toStack() { return toStack(1); }
-
-    public ItemStack toStack(int count) { return new ItemStack(this, count); }
 }

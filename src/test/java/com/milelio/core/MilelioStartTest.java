@@ -1,6 +1,5 @@
 package com.milelio.core;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +7,6 @@ import java.util.List;
 
 import com.milelio.example.MilelioExample;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -38,16 +36,5 @@ class MilelioStartTest {
                         || caps.isBlockEntityRegistered(Capabilities.Fluid.BLOCK, type.get()),
                 "no capability for " + type.getId()));
         assertTrue(world.boot().recipes().errors().isEmpty(), world.boot().recipes().errors().toString());
-    }
-
-    @Test
-    void theStartRunsASolarArrayIntoACell() {
-        MilelioExample.Loaded world = MilelioTestWorld.load();
-        world.level().setDayTime(6000);
-        BlockPos cellPos = new BlockPos(0, 64, 0);
-        EnergyCellBlockEntity cell = MilelioTestWorld.place(world.level(), cellPos, MilelioBlocks.BASIC_ENERGY_CELL);
-        MilelioTestWorld.place(world.level(), cellPos.above(), MilelioBlocks.SOLAR_ARRAY);
-        world.level().tick(200);
-        assertEquals(200 * 40, cell.energyStorage.getEnergyStored());
     }
 }

@@ -10,8 +10,4 @@ public interface IDrawable {
     int getHeight();
 
     void draw(GuiGraphicsExtractor graphics, int xOffset, int yOffset);
-
-    default void draw(GuiGraphicsExtractor graphics) {
-        draw(graphics, 0, 0);
-    }
 }

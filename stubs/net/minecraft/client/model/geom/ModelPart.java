@@ -90,10 +90,6 @@ public final class ModelPart {
         poseStack.popPose();
     }
 
-    public void render(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay) {
-        render(poseStack, consumer, packedLight, packedOverlay, -1);
-    }
-
     /**
      * A box in model units, grown on each side by the deformation, with box-unwrapped texture
      * coordinates starting at (texU, texV) on a texWidth x texHeight sheet.

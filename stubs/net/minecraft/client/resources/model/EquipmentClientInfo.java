@@ -24,8 +24,5 @@ public record EquipmentClientInfo(Map<LayerType, List<Layer>> layers) {
 
     /** One texture layer. */
     public record Layer(Identifier textureId, boolean usePlayerTexture) {
-        public Layer(Identifier textureId) {
-            this(textureId, false);
-        }
     }
 }

@@ -106,10 +106,6 @@ public class Inventory implements Container {
         if (!add(stack) && !stack.isEmpty()) player.drop(stack, false, prediction);
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        placeItemBackInInventory(stack, Prediction.SERVER_ONLY);
-    }
-
     /** How many of the item the main slots hold. */
     public int countItem(net.minecraft.world.item.Item item) {
         int count = 0;

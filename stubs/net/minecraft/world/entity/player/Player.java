@@ -75,16 +75,8 @@ public class Player extends LivingEntity {
         return entity;
     }
 
-    public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
-        return drop(stack, throwRandomly, Prediction.SERVER_ONLY);
-    }
-
     /** Opens a menu; a plain player has no server side to open it, so nothing opens. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         return OptionalInt.empty();
-    }
-
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buf -> { });
     }
 }

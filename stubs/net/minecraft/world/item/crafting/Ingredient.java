@@ -66,10 +66,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(HolderSet.direct(holders));
     }
 
-    public static Ingredient of(HolderSet<Item> values) {
-        return new Ingredient(values);
-    }
-
     /** The items this accepts. */
     public Stream<Holder<Item>> items() {
         return values.stream();

@@ -10,8 +10,4 @@ public record PlacementInfo(List<Ingredient> ingredients, boolean isImpossibleTo
     public static PlacementInfo create(Ingredient ingredient) {
         return new PlacementInfo(List.of(ingredient), false);
     }
-
-    public static PlacementInfo create(List<Ingredient> ingredients) {
-        return new PlacementInfo(List.copyOf(ingredients), false);
-    }
 }

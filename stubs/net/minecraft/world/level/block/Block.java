@@ -115,10 +115,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return List.of(new ItemStack(item));
     }
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
             @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel serverLevel) {
@@ -126,10 +122,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 popResource(level, pos, drop);
             }
         }
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null, null, ItemStack.EMPTY);
     }
 
     /** Spawns the stack as an item entity in the middle of the block. */

@@ -48,10 +48,6 @@ public abstract class Fluid {
         return builtInRegistryHolder;
     }
 
-    public boolean is(net.minecraft.tags.TagKey<Fluid> tag) {
-        return builtInRegistryHolder.is(tag);
-    }
-
     @Override
     public String toString() {
         net.minecraft.resources.Identifier id = BuiltInRegistries.FLUID.getKey(this);

@@ -39,10 +39,6 @@ public final class FluidState {
         return type == fluid;
     }
 
-    public boolean is(net.minecraft.tags.TagKey<Fluid> tag) {
-        return type.is(tag);
-    }
-
     public int getAmount() {
         return type.getAmount(this);
     }

@@ -38,11 +38,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         return tx;
     }
 
-    /** Opens a transaction nested in {@code parent}. */
-    public static Transaction openNested(TransactionContext parent) {
-        return parent.openNested();
-    }
-
     /** Opens a nested transaction when a parent is given, the outer one otherwise. */
     public static Transaction open(@Nullable TransactionContext parent) {
         return parent == null ? openOuter() : parent.openNested();

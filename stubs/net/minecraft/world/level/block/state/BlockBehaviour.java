@@ -174,11 +174,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
-            return this;
-        }
-
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
@@ -191,16 +186,6 @@ public abstract class BlockBehaviour {
 
         public Properties instabreak() {
             return strength(0.0F);
-        }
-
-        public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
         }
 
         public Properties sound(SoundType soundType) {
@@ -273,10 +258,6 @@ public abstract class BlockBehaviour {
             return destroyTime;
         }
 
-        public float explosionResistance() {
-            return explosionResistance;
-        }
-
         public SoundType soundType() {
             return soundType;
         }
@@ -299,10 +280,6 @@ public abstract class BlockBehaviour {
 
         public boolean hasCollisionShape() {
             return hasCollision;
-        }
-
-        public MapColor mapColor(BlockState state) {
-            return mapColor.apply(state);
         }
 
         public StatePredicate redstoneConductor() {

@@ -8,9 +8,7 @@ import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -118,14 +116,6 @@ public final class BlockState {
         return owner == block;
     }
 
-    public boolean is(Holder<Block> block) {
-        return owner == block.value();
-    }
-
-    public boolean is(TagKey<Block> tag) {
-        return owner.builtInRegistryHolder().is(tag);
-    }
-
     public boolean isAir() {
         return owner.properties().isAirBlock();
     }
@@ -153,10 +143,6 @@ public final class BlockState {
     /** The light level the block's light function gives for this state. */
     public int getLightEmission() {
         return owner.properties().lightEmission().applyAsInt(this);
-    }
-
-    public int getLightEmission(BlockGetter level, BlockPos pos) {
-        return getLightEmission();
     }
 
     public SoundType getSoundType() {

@@ -3,7 +3,9 @@ package com.milelio.core;
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -42,5 +44,16 @@ public final class ConduitShapes {
     public static VoxelShape with(VoxelShape shape, Direction direction) {
         // Call once per connected side, starting from HUB, to build the full shape.
         return Shapes.or(shape, ARMS.get(direction));
+    }
+
+    /** The hub plus the arm of each face the conduit at {@code pos} connects on, as the renderer draws it. */
+    public static VoxelShape of(BlockGetter level, BlockPos pos) {
+        VoxelShape shape = HUB;
+        if (level.getBlockEntity(pos) instanceof MilelioConduitBlockEntity conduit) {
+            for (Direction dir : MilelioNeighborCaps.DIRECTIONS) {
+                if (conduit.isConnected(dir)) shape = with(shape, dir);
+            }
+        }
+        return shape;
     }
 }

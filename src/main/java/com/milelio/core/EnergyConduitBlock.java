@@ -1,7 +1,6 @@
 package com.milelio.core;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -60,14 +59,7 @@ public class EnergyConduitBlock extends BaseEntityBlock {
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        // The hub plus one arm per connected face, as the renderer draws it.
-        VoxelShape shape = ConduitShapes.HUB;
-        if (level.getBlockEntity(pos) instanceof MilelioConduitBlockEntity conduit) {
-            for (Direction dir : MilelioNeighborCaps.DIRECTIONS) {
-                if (conduit.isConnected(dir)) shape = ConduitShapes.with(shape, dir);
-            }
-        }
-        return shape;
+        return ConduitShapes.of(level, pos);
     }
 
     @Override

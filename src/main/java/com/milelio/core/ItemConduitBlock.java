@@ -58,13 +58,7 @@ public class ItemConduitBlock extends BaseEntityBlock {
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        VoxelShape shape = ConduitShapes.HUB;
-        if (level.getBlockEntity(pos) instanceof MilelioConduitBlockEntity conduit) {
-            for (Direction dir : MilelioNeighborCaps.DIRECTIONS) {
-                if (conduit.isConnected(dir)) shape = ConduitShapes.with(shape, dir);
-            }
-        }
-        return shape;
+        return ConduitShapes.of(level, pos);
     }
 
     @Override

@@ -53,8 +53,8 @@ public final class MilelioLaneLayout {
 
     /** Left edge of the player inventory, centred in the screen. */
     public static int inventoryX(int lanes) {
-        // At the 176 minimum it starts at 8, as on every 176-wide screen; with 7 lanes (width 184) at 12.
-        return (width(lanes) - 176) / 2 + 8;
+        // With 7 lanes (width 184) the inventory starts at 4. At the 176 minimum it starts at 0.
+        return (width(lanes) - 176) / 2;
     }
 
     /** Left edge of lane 0. */

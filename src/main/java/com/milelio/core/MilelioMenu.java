@@ -18,23 +18,24 @@ public abstract class MilelioMenu extends AbstractContainerMenu {
         super(menuType, containerId);
     }
 
-    /** Adds the player's 3x9 inventory at the default x of 8, top row at {@code y}. */
+    /** Adds the player's 3x9 inventory in a panel at the left edge, top row at {@code y}. */
     protected void addPlayerInventory(Inventory playerInventory, int y) {
-        addPlayerInventory(playerInventory, 8, y);
+        addPlayerInventory(playerInventory, 0, y);
     }
 
     /**
-     * Adds the player's 3x9 inventory with its top-left slot at {@code x, y}, then the hotbar 58
-     * pixels below the top row. Inventory slots are indices 9-35, hotbar slots 0-8.
+     * Adds the player's 3x9 inventory in the 176-wide panel whose left edge is {@code x}: the
+     * first slot 8 further in, top row at {@code y}, then the hotbar 58 pixels below the top row.
+     * Inventory slots are indices 9-35, hotbar slots 0-8.
      */
     protected void addPlayerInventory(Inventory playerInventory, int x, int y) {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                addSlot(new Slot(playerInventory, col + row * 9 + 9, x + col * 18, y + row * 18));
+                addSlot(new Slot(playerInventory, col + row * 9 + 9, x + 8 + col * 18, y + row * 18));
             }
         }
         for (int col = 0; col < 9; col++) {
-            addSlot(new Slot(playerInventory, col, x + col * 18, y + 58));
+            addSlot(new Slot(playerInventory, col, x + 8 + col * 18, y + 58));
         }
     }
 

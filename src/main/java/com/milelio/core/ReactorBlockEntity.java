@@ -321,9 +321,6 @@ public class ReactorBlockEntity extends BlockEntity implements MilelioMultiblock
     }
 
     private boolean hasFuel() {
-        // A partly burnt cell keeps running even with empty fuel slots; its finishCell then
-        // extracts nothing but still emits a depleted cell.
-        if (fuelProgress > 0) return true;
         for (int i = 0; i < FUEL_SLOTS; i++) {
             if (!items.getStackInSlot(i).isEmpty()) return true;
         }

@@ -145,7 +145,8 @@ class MultiblockJobsTest {
         assertTrue(formed(level, CTRL));
         assertEquals(27, reactor.getRods());
         IItemHandler items = IItemHandler.of(level.getCapability(Capabilities.Item.BLOCK, port, Direction.EAST));
-        assertTrue(IItemHandler.insertStacked(items, new ItemStack(MilelioItems.URANIUM_FUEL_CELL.get(), 2), false).isEmpty());
+        assertTrue(IItemHandler.insertStacked(items, new ItemStack(MilelioItems.URANIUM_FUEL_CELL.get()), false).isEmpty());
+        assertTrue(items.extractItem(0, 1, true).isEmpty(), "fuel stays in");
         IFluidHandler fluids = fluid(level, port);
 
         Screen screen = open(world, CTRL);
@@ -161,11 +162,15 @@ class MultiblockJobsTest {
         }
         assertEquals(3704 * 27 * 200, steamOut);
         assertEquals(500, reactor.getTemperature());
-        assertEquals(1, reactor.items.getStackInSlot(0).getCount());
-        assertTrue(items.extractItem(0, 1, true).isEmpty(), "fuel stays in");
-        assertTrue(items.extractItem(ReactorBlockEntity.FUEL_SLOTS, 1, false).is(MilelioItems.DEPLETED_FUEL_CELL.get()));
         String shown = shown(screen, 0, 0);
         assertTrue(shown.contains("Running") && shown.contains("5,400 mB/t") && shown.contains("Stop"), shown);
+        // the one cell is spent: the remainder waits for the next cell
+        level.tick(1);
+        assertEquals(ReactorBlockEntity.NO_FUEL, reactor.getStatus());
+        ItemStack waste = items.extractItem(ReactorBlockEntity.FUEL_SLOTS, 64, false);
+        assertTrue(waste.is(MilelioItems.DEPLETED_FUEL_CELL.get()) && waste.getCount() == 1, waste.toString());
+        assertTrue(items.extractItem(ReactorBlockEntity.FUEL_SLOTS + 1, 64, false).isEmpty());
+        IItemHandler.insertStacked(items, new ItemStack(MilelioItems.URANIUM_FUEL_CELL.get()), false);
 
         click(screen, "", 0, false);
         assertEquals(99, reactor.getBurnRate());

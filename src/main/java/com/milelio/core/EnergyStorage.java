@@ -29,23 +29,10 @@ public class EnergyStorage implements IEnergyStorage, EnergyHandler {
         }
     };
 
-    public EnergyStorage(int capacity) {
-        this(capacity, capacity, capacity);
-    }
-
-    public EnergyStorage(int capacity, int maxTransfer) {
-        this(capacity, maxTransfer, maxTransfer);
-    }
-
     public EnergyStorage(int capacity, int maxReceive, int maxExtract) {
-        this(capacity, maxReceive, maxExtract, 0);
-    }
-
-    public EnergyStorage(int capacity, int maxReceive, int maxExtract, int energy) {
         this.capacity = capacity;
         this.maxReceive = maxReceive;
         this.maxExtract = maxExtract;
-        this.energy = Math.max(0, Math.min(capacity, energy));
     }
 
     /** What one receive of {@code wanted} may add: the limit, the room, never negative. */

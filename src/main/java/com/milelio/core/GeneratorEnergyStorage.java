@@ -10,10 +10,8 @@ public class GeneratorEnergyStorage extends EnergyStorage {
         super(capacity, 0, maxTransfer);
     }
 
-    /** Adds produced energy up to the free space, past the receive limit; returns what was added. */
-    public int generate(int amount) {
-        int added = Math.max(0, Math.min(amount, capacity - energy));
-        energy += added;
-        return added;
+    /** Adds produced energy up to the free space, past the receive limit. */
+    public void generate(int amount) {
+        energy += Math.min(amount, capacity - energy);
     }
 }

@@ -44,16 +44,8 @@ public class ItemStackHandler implements IItemHandler, ResourceHandler<ItemResou
         }
     };
 
-    public ItemStackHandler() {
-        this(1);
-    }
-
     public ItemStackHandler(int size) {
         this.stacks = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public ItemStackHandler(NonNullList<ItemStack> stacks) {
-        this.stacks = stacks;
     }
 
     private static boolean sameContents(ItemStack a, ItemStack b) {

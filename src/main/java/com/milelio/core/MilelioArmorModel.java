@@ -40,7 +40,7 @@ public final class MilelioArmorModel {
     }
 
     /** The model for the piece worn in {@code slot}: leggings on the inner layer, the rest outer. */
-    public static synchronized Model forSlot(EquipmentSlot slot) {
+    public static Model forSlot(EquipmentSlot slot) {
         return MODELS.computeIfAbsent(slot, MilelioArmorModel::build);
     }
 

@@ -12,7 +12,7 @@ public class MilelioMachineEnergy extends EnergyStorage {
 
     /** Draws {@code amount} when the whole amount is stored; otherwise draws nothing. */
     public boolean consume(int amount) {
-        if (amount < 0 || energy < amount) return false;
+        if (energy < amount) return false;
         energy -= amount;
         return true;
     }

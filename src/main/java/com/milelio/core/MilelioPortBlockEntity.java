@@ -1,7 +1,6 @@
 package com.milelio.core;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -62,25 +61,13 @@ public class MilelioPortBlockEntity extends BlockEntity {
         return c == null ? null : c.portItems();
     }
 
-    /** Pushes energy from the controller's storage into the port's outside neighbours. */
+    /** Pushes energy from the controller's storage into the port's neighbours. */
     public void pushEnergy(ServerLevel level, IEnergyStorage storage) {
-        MilelioEnergyUtil.pushToNeighbors(level, worldPosition, storage, energyNeighbors, this::facesOutside);
+        MilelioEnergyUtil.pushToNeighbors(level, worldPosition, storage, energyNeighbors, side -> true);
     }
 
-    /** Pushes up to {@code limit} of the tank into the port's outside neighbours; returns the amount moved. */
+    /** Pushes up to {@code limit} of the tank into the port's neighbours; returns the amount moved. */
     public int pushFluid(ServerLevel level, FluidTank tank, int limit) {
-        return MilelioFluidUtil.pushToNeighbors(level, worldPosition, tank, limit, fluidNeighbors, this::facesOutside);
-    }
-
-    /**
-     * False toward the controller and toward other ports of the same structure, so output never
-     * flows back into the structure it came from.
-     */
-    private boolean facesOutside(Direction side) {
-        if (controller == null || level == null) return true;
-        BlockPos neighbour = worldPosition.relative(side);
-        if (neighbour.equals(controller)) return false;
-        return !(level.getBlockEntity(neighbour) instanceof MilelioPortBlockEntity port
-                && controller.equals(port.controller));
+        return MilelioFluidUtil.pushToNeighbors(level, worldPosition, tank, limit, fluidNeighbors, side -> true);
     }
 }

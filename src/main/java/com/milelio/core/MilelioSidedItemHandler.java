@@ -31,7 +31,7 @@ public class MilelioSidedItemHandler extends MilelioItemGate {
     @Override
     protected boolean canInsert(int slot, ItemResource resource) {
         return MilelioIOMode.allowsInsert(faceModes[faceIndex]) && isInput.test(slot)
-                && !resource.isEmpty() && accepts.test(resource.toStack(1));
+                && accepts.test(resource.toStack(1));
     }
 
     @Override

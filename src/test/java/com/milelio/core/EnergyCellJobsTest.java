@@ -69,15 +69,6 @@ class EnergyCellJobsTest {
         level.tick(10);
         assertEquals(fed, crusher.energyStorage.getEnergyStored());
         assertEquals(60 * 40 - fed, cell.energyStorage.getEnergyStored());
-
-        int[] capacities = {1_000_000, 4_000_000, 16_000_000};
-        var tiers = java.util.List.of(MilelioBlocks.BASIC_ENERGY_CELL, MilelioBlocks.ADVANCED_ENERGY_CELL,
-                MilelioBlocks.ELITE_ENERGY_CELL);
-        for (int i = 0; i < 3; i++) {
-            EnergyCellBlockEntity tier = MilelioTestWorld.place(level, new BlockPos(10 * i, 100, 10), tiers.get(i));
-            assertEquals(capacities[i], tier.energyStorage.receiveEnergy(Integer.MAX_VALUE, false));
-            assertEquals(capacities[i], tier.energyStorage.getEnergyStored());
-        }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.milelio.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,7 +31,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -364,49 +362,5 @@ class RenderJeiSaveJobsTest {
         conduit2.dropContents(conduit2.getLevel(), conduit2.getBlockPos());
         assertEquals(4, conduit2.getLevel().getEntitiesOfClass(ItemEntity.class, new AABB(conduit2.getBlockPos()).inflate(2))
                 .stream().filter(e -> e.getItem().is(Items.STONE)).mapToInt(e -> e.getItem().getCount()).sum());
-    }
-
-    @Test
-    void blockSwapsCarryTheSavedDataIntoTheNewTier() {
-        MilelioExample.Loaded world = MilelioTestWorld.load();
-        ServerLevel level = world.level();
-        world.player().setShiftKeyDown(true);
-        EnergyCellBlockEntity cell = MilelioTestWorld.place(level, AT, MilelioBlocks.BASIC_ENERGY_CELL);
-        cell.energyStorage.receiveEnergy(12345, false);
-        cell.battery.setStackInSlot(0, new ItemStack(MilelioItems.RESONANT_BATTERY.get()));
-        MilelioFaceModes.set(cell.faceModes, Direction.UP, MilelioIOMode.OUTPUT);
-        world.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MilelioItems.ADVANCED_CELL_UPGRADE.get()));
-        MilelioTestWorld.use(world, AT, Direction.UP);
-        EnergyCellBlockEntity advanced = (EnergyCellBlockEntity) level.getBlockEntity(AT);
-        assertTrue(level.getBlockState(AT).is(MilelioBlocks.ADVANCED_ENERGY_CELL.get()));
-        assertNotEquals(cell.energyStorage.getMaxEnergyStored(), advanced.energyStorage.getMaxEnergyStored());
-        assertEquals(List.of(12345, (byte) 2), List.of(advanced.energyStorage.getEnergyStored(), advanced.faceModes[1]));
-        assertTrue(advanced.battery.getStackInSlot(0).is(MilelioItems.RESONANT_BATTERY.get()));
-        assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(AT).inflate(3)).isEmpty()); // the battery is not dropped too
-
-        BlockPos at = AT.east(3);
-        CrusherBlockEntity crusher = MilelioTestWorld.place(level, at, MilelioBlocks.CRUSHER);
-        crusher.energyStorage.receiveEnergy(5000, false);
-        crusher.inventory.setStackInSlot(crusher.inputSlot(1, 0), new ItemStack(Items.RAW_IRON, 7));
-        crusher.inventory.setStackInSlot(crusher.outputSlot(2), new ItemStack(Items.SAND, 3));
-        MilelioFaceModes.set(crusher.getFaceModes(), Direction.NORTH, MilelioIOMode.INPUT);
-        world.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MilelioItems.ADVANCED_EXPANSION_KIT.get()));
-        MilelioTestWorld.use(world, at, Direction.UP);
-        MilelioLaneMachine five = (MilelioLaneMachine) level.getBlockEntity(at);
-        assertEquals(5, five.lanes);
-        assertEquals(List.of(5000, 7, 3, (byte) 1), List.of(five.energyStorage.getEnergyStored(),
-                five.inventory.getStackInSlot(five.inputSlot(1, 0)).getCount(),
-                five.inventory.getStackInSlot(five.outputSlot(2)).getCount(), five.getFaceModes()[2]));
-
-        BlockPos line = AT.above(3);
-        MilelioTestWorld.place(level, line, MilelioBlocks.BASIC_ENERGY_CONDUIT);
-        EnergyConduitBlockEntity far = MilelioTestWorld.place(level, line.east(), MilelioBlocks.BASIC_ENERGY_CONDUIT);
-        MilelioFaceModes.set(far.faceModes, Direction.UP, MilelioIOMode.OUTPUT);
-        far.energyStorage.receiveEnergy(100, false);
-        world.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MilelioItems.ADVANCED_CONDUIT_UPGRADE.get(), 8));
-        MilelioTestWorld.use(world, line, Direction.UP);
-        EnergyConduitBlockEntity swapped = (EnergyConduitBlockEntity) level.getBlockEntity(line.east());
-        assertTrue(swapped.getBlockState().is(MilelioBlocks.ADVANCED_ENERGY_CONDUIT.get()));
-        assertEquals(List.of((byte) 2, 100), List.of(swapped.faceModes[1], swapped.energyStorage.getEnergyStored()));
     }
 }

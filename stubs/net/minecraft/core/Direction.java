@@ -90,7 +90,6 @@ public enum Direction implements StringRepresentable {
 
     public static Stream<Direction> stream() { return Arrays.stream(values()); }
 
-    public boolean isHorizontal() { return axis != Axis.Y; }
     public boolean isVertical() { return axis == Axis.Y; }
 
     public enum AxisDirection {
@@ -104,7 +103,6 @@ public enum Direction implements StringRepresentable {
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X, Y, Z;
 
-        public boolean isHorizontal() { return this != Y; }
         public boolean isVertical() { return this == Y; }
         public String getName() { return name().toLowerCase(Locale.ROOT); }
 

@@ -29,7 +29,6 @@ public final class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
 
     public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
@@ -43,7 +42,6 @@ public final class CompoundTag implements Tag {
     }
 
     public Optional<Byte> getByte(String key) { return number(key).map(Number::byteValue); }
-    public Optional<Short> getShort(String key) { return number(key).map(Number::shortValue); }
     public Optional<Integer> getInt(String key) { return number(key).map(Number::intValue); }
     public Optional<Long> getLong(String key) { return number(key).map(Number::longValue); }
     public Optional<Float> getFloat(String key) { return number(key).map(Number::floatValue); }
@@ -67,7 +65,6 @@ public final class CompoundTag implements Tag {
     }
 
     public byte getByteOr(String key, byte def) { return getByte(key).orElse(def); }
-    public short getShortOr(String key, short def) { return getShort(key).orElse(def); }
     public int getIntOr(String key, int def) { return getInt(key).orElse(def); }
     public long getLongOr(String key, long def) { return getLong(key).orElse(def); }
     public float getFloatOr(String key, float def) { return getFloat(key).orElse(def); }

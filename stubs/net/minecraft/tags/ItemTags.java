@@ -8,8 +8,6 @@ import net.minecraft.world.item.Item;
 /** Vanilla item tags; their members are bound by the item stand-in (Registry.addToTag). */
 public final class ItemTags {
     public static final TagKey<Item> DIAMOND_TOOL_MATERIALS = create("diamond_tool_materials");
-    public static final TagKey<Item> NETHERITE_TOOL_MATERIALS = create("netherite_tool_materials");
-    public static final TagKey<Item> IRON_TOOL_MATERIALS = create("iron_tool_materials");
     private ItemTags() {}
 
     public static TagKey<Item> create(String path) {

@@ -31,10 +31,6 @@ public class Rect2i {
         return height;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
     public void setY(int y) {
         this.y = y;
     }

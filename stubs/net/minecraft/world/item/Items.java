@@ -31,8 +31,6 @@ public final class Items {
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item BUCKET = register("bucket", Item::new, new Item.Properties().stacksTo(16));
-    public static final Item WATER_BUCKET = register("water_bucket", Item::new,
-            new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
     public static final Item LAVA_BUCKET = register("lava_bucket", Item::new,
             new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", Item::new,

@@ -7,8 +7,4 @@ public interface TooltipFlag {
     TooltipFlag ADVANCED = () -> true;
 
     boolean isAdvanced();
-
-    default boolean isCreative() {
-        return false;
-    }
 }

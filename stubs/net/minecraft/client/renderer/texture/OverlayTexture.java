@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.texture;
 /** Overlay coordinates (hurt flash and white flash); the plain value is NO_OVERLAY. */
 public final class OverlayTexture {
     public static final int NO_WHITE_U = 0;
-    public static final int RED_OVERLAY_V = 3;
     public static final int WHITE_OVERLAY_V = 10;
     public static final int NO_OVERLAY = pack(NO_WHITE_U, WHITE_OVERLAY_V);
 

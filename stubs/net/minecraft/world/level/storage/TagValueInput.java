@@ -42,7 +42,6 @@ public class TagValueInput implements ValueInput {
 
     @Override public boolean getBooleanOr(String key, boolean def) { return input.getBooleanOr(key, def); }
     @Override public byte getByteOr(String key, byte def) { return input.getByteOr(key, def); }
-    @Override public short getShortOr(String key, short def) { return input.getShortOr(key, def); }
     @Override public int getIntOr(String key, int def) { return input.getIntOr(key, def); }
     @Override public long getLongOr(String key, long def) { return input.getLongOr(key, def); }
     @Override public float getFloatOr(String key, float def) { return input.getFloatOr(key, def); }

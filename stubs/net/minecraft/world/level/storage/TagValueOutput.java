@@ -36,7 +36,6 @@ public class TagValueOutput implements ValueOutput {
 
     @Override public void putBoolean(String key, boolean value) { output.putBoolean(key, value); }
     @Override public void putByte(String key, byte value) { output.putByte(key, value); }
-    @Override public void putShort(String key, short value) { output.putShort(key, value); }
     @Override public void putInt(String key, int value) { output.putInt(key, value); }
     @Override public void putLong(String key, long value) { output.putLong(key, value); }
     @Override public void putFloat(String key, float value) { output.putFloat(key, value); }
@@ -74,9 +73,6 @@ public class TagValueOutput implements ValueOutput {
                 list.add(tag);
                 return new TagValueOutput(problemReporter.forChild(key + "[" + (list.size() - 1) + "]"), lookup, tag);
             }
-
-            @Override
-            public void discardLast() { list.remove(list.size() - 1); }
 
             @Override
             public boolean isEmpty() { return list.isEmpty(); }

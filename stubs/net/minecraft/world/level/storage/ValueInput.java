@@ -19,7 +19,6 @@ public interface ValueInput {
 
     boolean getBooleanOr(String key, boolean def);
     byte getByteOr(String key, byte def);
-    short getShortOr(String key, short def);
     int getIntOr(String key, int def);
     long getLongOr(String key, long def);
     float getFloatOr(String key, float def);

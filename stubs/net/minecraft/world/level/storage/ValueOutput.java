@@ -7,7 +7,6 @@ import com.mojang.serialization.Codec;
 public interface ValueOutput {
     void putBoolean(String key, boolean value);
     void putByte(String key, byte value);
-    void putShort(String key, short value);
     void putInt(String key, int value);
     void putLong(String key, long value);
     void putFloat(String key, float value);
@@ -37,8 +36,6 @@ public interface ValueOutput {
     /** A list of nested outputs. */
     interface ValueOutputList {
         ValueOutput addChild();
-
-        void discardLast();
 
         boolean isEmpty();
     }

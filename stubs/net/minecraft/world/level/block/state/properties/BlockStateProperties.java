@@ -11,7 +11,6 @@ public final class BlockStateProperties {
     public static final EnumProperty<Direction> FACING_HOPPER =
             EnumProperty.create("facing", Direction.class, d -> d != Direction.UP);
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty ENABLED = BooleanProperty.create("enabled");
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
 

@@ -151,7 +151,11 @@ public class GuiGraphicsExtractor {
 
     //region Text
 
+    /** Text whose colour has a zero alpha byte is not drawn (nor recorded), as the host skips it. */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        if ((color >>> 24) == 0) {
+            return;
+        }
         Vector2f p = at(x, y);
         texts.add(new TextEntry(text, Math.round(p.x), Math.round(p.y), color, shadow));
     }

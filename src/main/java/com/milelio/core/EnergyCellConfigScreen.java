@@ -119,9 +119,9 @@ public class EnergyCellConfigScreen extends MilelioContainerScreen<EnergyCellCon
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mouseX = event.x(), mouseY = event.y();
-        // Only right-click (button 1) on a face cycles its mode; other clicks fall through to
+        // Only left-click (button 0) on a face cycles its mode; other clicks fall through to
         // normal handling.
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             Direction face = hoveredFace((int) mouseX, (int) mouseY);
             if (face != null) {
                 clickSound();

@@ -308,9 +308,9 @@ public abstract class MilelioContainerScreen<T extends AbstractContainerMenu>
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mouseX = event.x();
         double mouseY = event.y();
-        // Only button 1 toggles tabs; other buttons fall through to the normal container handling
-        // even over a tab.
-        if (event.button() == 1) {
+        // Only the left button (0) toggles tabs; other buttons fall through to the normal container
+        // handling even over a tab.
+        if (event.button() == 0) {
             for (MilelioTab tab : tabs) {
                 if (tab.contains(mouseX, mouseY)) {
                     clickSound();

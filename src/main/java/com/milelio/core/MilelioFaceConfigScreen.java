@@ -174,9 +174,9 @@ public class MilelioFaceConfigScreen extends MilelioContainerScreen<MilelioFaceC
 	@Override
 	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
 		double mouseX = event.x(), mouseY = event.y();
-		// Right click on a cube face cycles it; other clicks go to the normal slot and button
+		// Left click on a cube face cycles it; other clicks go to the normal slot and button
 		// handling.
-		if (event.button() == 1) {
+		if (event.button() == 0) {
 			Direction face = hoveredFace((int) mouseX, (int) mouseY);
 			if (face != null) {
 				clickSound();

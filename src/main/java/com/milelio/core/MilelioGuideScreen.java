@@ -331,15 +331,15 @@ public class MilelioGuideScreen extends Screen {
         return -1;
     }
 
-    /** Contents rows, arrows, the contents link, item pictures, catalogue slots and the showcase respond to the right button. */
+    /** Contents rows, arrows, the contents link, item pictures, catalogue slots and the showcase respond to the left button. */
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mx = event.x();
         double my = event.y();
-        // Only button index 1 is handled here; every other button falls through to the default
-        // Screen handling. The order of the checks below decides which target wins where hit areas
+        // Only button index 0 (left) is handled here; every other button falls through to the
+        // default Screen handling. The order of the checks below decides which target wins where hit areas
         // might overlap.
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             int entry = contentsEntry(mx, my);
             if (entry >= 0) {
                 open(entry);
@@ -462,7 +462,7 @@ public class MilelioGuideScreen extends Screen {
     }
 
     private void centered(net.minecraft.client.gui.GuiGraphicsExtractor g, Component text, int cx, int y, int color) {
-        g.text(font, text, left + cx - font.width(text) / 2, top + y, color, false);
+        g.text(font, text, left + cx - font.width(text) / 2, top + y, 0xFF000000 | color, false);
     }
 
     private void renderTitlePage(net.minecraft.client.gui.GuiGraphicsExtractor g, int mouseX, int mouseY) {
@@ -542,7 +542,7 @@ public class MilelioGuideScreen extends Screen {
         g.pose().pushMatrix();
         g.pose().translate(left + cx, top + y);
         g.pose().scale(0.75F, 0.75F);
-        g.text(font, text, -font.width(text) / 2, 0, color, false);
+        g.text(font, text, -font.width(text) / 2, 0, 0xFF000000 | color, false);
         g.pose().popMatrix();
     }
 

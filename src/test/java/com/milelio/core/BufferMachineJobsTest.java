@@ -123,7 +123,7 @@ class BufferMachineJobsTest {
 
         // Restart in the settings: back to the first block of the top layer.
         level.setBlock(new BlockPos(-4, 0, 3), Blocks.COBBLESTONE.defaultBlockState(), 3);
-        click(main, 183, 14, 1); // the gear tab (tabs answer the right button)
+        click(main, 183, 14, 0); // the gear tab
         click(MilelioTestWorld.screen(), 75, 64);
         level.tick(4);
         assertTrue(level.getBlockState(new BlockPos(-4, 0, 3)).isAir());
@@ -145,7 +145,7 @@ class BufferMachineJobsTest {
         MilelioTestWorld.use(world, AT, Direction.UP);
         Screen main = MilelioTestWorld.screen();
         shown(main, 0, 0);
-        click(main, 183, 14, 1); // the gear tab (tabs answer the right button)
+        click(main, 183, 14, 0); // the gear tab
         Screen settings = MilelioTestWorld.screen();
         assertInstanceOf(QuarryConfigScreen.class, settings);
         String before = shown(settings, 0, 0);

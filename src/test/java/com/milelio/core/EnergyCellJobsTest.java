@@ -157,10 +157,10 @@ class EnergyCellJobsTest {
         assertTrue(shown.hasText("25%") && shown.hasText("1 MFE") && shown.hasText("of 4 MFE") && shown.hasText("+40 FE/t"),
                 shown.textStrings().toString());
         var tabs = main.extraAreas(); // the gear tab, then the redstone tab
-        click(main, tabs.get(1).getX() + 20, tabs.get(1).getY() + 2, 1);
+        click(main, tabs.get(1).getX() + 20, tabs.get(1).getY() + 2, 0);
         assertEquals(1, cell.getRedstoneMode());
         assertTrue(MilelioTestWorld.render(main).items.stream().anyMatch(item -> item.stack().is(Items.REDSTONE)));
-        click(main, tabs.get(0).getX() + 20, tabs.get(0).getY() + 2, 1);
+        click(main, tabs.get(0).getX() + 20, tabs.get(0).getY() + 2, 0);
 
         EnergyCellConfigScreen config = assertInstanceOf(EnergyCellConfigScreen.class, MilelioTestWorld.screen());
         MilelioTestWorld.render(config);
@@ -172,8 +172,8 @@ class EnergyCellJobsTest {
         press(config, "Auto output");
         assertTrue(!cell.isAutoOutput() && !config.getMenu().isAutoOutput());
         assertTrue(MilelioTestWorld.render(config).rects.stream().noneMatch(r -> r.color() == 0xFF4CD27F), "output pill off");
-        // a right click on the cube's north face cycles that face
-        click(config, (config.width - 176) / 2 + 49, (config.height - 166) / 2 + 47, 1);
+        // a click on the cube's north face cycles that face
+        click(config, (config.width - 176) / 2 + 49, (config.height - 166) / 2 + 47, 0);
         assertEquals(MilelioIOMode.INPUT, config.getMenu().getFaceMode(Direction.NORTH));
         assertEquals(MilelioIOMode.INPUT.ordinal(), cell.faceModes[Direction.NORTH.ordinal()]);
         press(config, "Reset faces");
@@ -221,7 +221,7 @@ class EnergyCellJobsTest {
         MilelioTestWorld.use(world, CELL, Direction.NORTH);
         EnergyCellScreen main = (EnergyCellScreen) MilelioTestWorld.screen();
         MilelioTestWorld.render(main);
-        click(main, main.extraAreas().get(0).getX() + 20, main.extraAreas().get(0).getY() + 2, 1);
+        click(main, main.extraAreas().get(0).getX() + 20, main.extraAreas().get(0).getY() + 2, 0);
         EnergyCellConfigScreen config = (EnergyCellConfigScreen) MilelioTestWorld.screen();
         Slot tier = config.getMenu().slots.get(0);
         assertTrue(config.getMenu().isTierSlot(0) && !tier.hasItem());

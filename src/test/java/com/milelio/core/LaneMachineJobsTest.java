@@ -69,12 +69,12 @@ class LaneMachineJobsTest {
         screen.mouseClicked(new MouseButtonEvent(button.getX() + 2, button.getY() + 2, 0), false);
     }
 
-    /** Right-clicks the face of the config screen's block preview whose tooltip names it. */
+    /** Clicks the face of the config screen's block preview whose tooltip names it. */
     static void clickFace(Screen screen, String face) {
         for (int x = 157; x < 243; x += 3) {
             for (int y = 59; y < 114; y += 3) {
                 if (tooltip(screen, x, y).contains(face)) {
-                    screen.mouseClicked(new MouseButtonEvent(x, y, 1), false);
+                    screen.mouseClicked(new MouseButtonEvent(x, y, 0), false);
                     return;
                 }
             }
@@ -210,7 +210,7 @@ class LaneMachineJobsTest {
         Screen main = MilelioTestWorld.screen();
         MilelioTestWorld.render(main);
         Rect2i gear = ((MilelioContainerScreen<?>) main).extraAreas().get(0);
-        main.mouseClicked(new MouseButtonEvent(gear.getX() + 5, gear.getY() + 5, 1), false);
+        main.mouseClicked(new MouseButtonEvent(gear.getX() + 5, gear.getY() + 5, 0), false);
         Screen screen = MilelioTestWorld.screen();
         assertInstanceOf(MilelioFaceConfigScreen.class, screen);
         clickButton(screen, "Auto sort");

@@ -182,7 +182,7 @@ class MultiblockJobsTest {
         assertFalse(reactor.isActive());
         // the redstone tab: run only with a signal
         var tab = ((MilelioContainerScreen<?>) screen).extraAreas().get(0);
-        screen.mouseClicked(new MouseButtonEvent(tab.getX() + 2, tab.getY() + 2, 1), false);
+        screen.mouseClicked(new MouseButtonEvent(tab.getX() + 2, tab.getY() + 2, 0), false);
         assertEquals(1, reactor.getRedstoneMode());
         click(screen, "Start", 0, false);
         level.tick(1);

@@ -198,7 +198,7 @@ class ToolsAndGuideJobsTest {
     private static void click(Screen screen, int x, int y) {
         int left = (screen.width - 300) / 2;
         int top = (screen.height - 210) / 2;
-        screen.mouseClicked(new MouseButtonEvent(left + x, top + y, 1), false);
+        screen.mouseClicked(new MouseButtonEvent(left + x, top + y, 0), false);
     }
 
     private static String heading(Screen screen) {

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.HitResult;
 /**
  * The client. One instance; it joins a server player with {@link #join}, after which {@link #player},
  * {@link #level} (a view of the player's level) and {@link #gameMode} are set. Screens open through
- * {@link #gui}. Nothing is drawn or played.
+ * {@link #setScreen}. Nothing is drawn or played.
  */
 public class Minecraft {
 
@@ -29,6 +29,8 @@ public class Minecraft {
 
     public final Font font = new Font();
     public final Gui gui = new Gui(this);
+    /** The open screen, or null. */
+    public Screen screen;
     public ClientLevel level;
     public Player player;
     public MultiPlayerGameMode gameMode;
@@ -56,8 +58,19 @@ public class Minecraft {
         this.gameMode = new MultiPlayerGameMode(player);
     }
 
+    /**
+     * Opens {@code screen} (null closes the open one): the old screen is told it was removed, the
+     * new one is initialised at the window's GUI size.
+     */
     public void setScreen(Screen screen) {
-        gui.setScreen(screen);
+        Screen old = this.screen;
+        this.screen = screen;
+        if (old != null && old != screen) {
+            old.removed();
+        }
+        if (screen != null) {
+            screen.init(GUI_WIDTH, GUI_HEIGHT);
+        }
     }
 
     public SoundManager getSoundManager() {

@@ -58,7 +58,7 @@ public class ServerPlayer extends Player {
         Screen screen = MenuScreens.create(clientMenu, getInventory(), provider.getDisplayName());
         containerMenu = menu;
         if (screen != null) {
-            minecraft.gui.setScreen(screen);
+            minecraft.setScreen(screen);
         }
         menu.setSynchronizer(new ClientMenuSync(clientMenu));
         return OptionalInt.of(containerCounter);
@@ -75,7 +75,7 @@ public class ServerPlayer extends Player {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == this && minecraft.gui.screen() instanceof AbstractContainerScreen<?> screen
                 && screen.getMenu().containerId == menu.containerId) {
-            minecraft.gui.setScreen(null);
+            minecraft.setScreen(null);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -38,6 +40,11 @@ public class AccumulatorControllerBlock extends BaseEntityBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH)
                 .setValue(FORMED, false));
+    }
+
+    @Override
+    protected MapCodec<AccumulatorControllerBlock> codec() {
+        return simpleCodec(AccumulatorControllerBlock::new);
     }
 
     @Override

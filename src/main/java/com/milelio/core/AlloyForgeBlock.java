@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -15,6 +17,11 @@ public class AlloyForgeBlock extends MilelioLaneMachineBlock {
     public AlloyForgeBlock(BlockBehaviour.Properties properties, int lanes) {
         // Lanes are stored on the block so the block entity can size its buffer from them.
         super(properties, lanes);
+    }
+
+    @Override
+    protected MapCodec<AlloyForgeBlock> codec() {
+        return simpleCodec(properties -> new AlloyForgeBlock(properties, lanes()));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -15,6 +17,11 @@ public class AuroriteFurnaceBlock extends MilelioLaneMachineBlock {
     public AuroriteFurnaceBlock(BlockBehaviour.Properties properties, int lanes) {
         // Lane count is fixed per block and read back by the block entity.
         super(properties, lanes);
+    }
+
+    @Override
+    protected MapCodec<AuroriteFurnaceBlock> codec() {
+        return simpleCodec(properties -> new AuroriteFurnaceBlock(properties, lanes()));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -16,6 +18,11 @@ public class CrusherBlock extends MilelioLaneMachineBlock {
      */
     public CrusherBlock(BlockBehaviour.Properties properties, int lanes) {
         super(properties, lanes);
+    }
+
+    @Override
+    protected MapCodec<CrusherBlock> codec() {
+        return simpleCodec(properties -> new CrusherBlock(properties, lanes()));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -26,6 +28,11 @@ public class EnergyCellBlock extends BaseEntityBlock {
     public EnergyCellBlock(BlockBehaviour.Properties properties, int capacity) {
         super(properties);
         this.capacity = capacity;
+    }
+
+    @Override
+    protected MapCodec<EnergyCellBlock> codec() {
+        return simpleCodec(properties -> new EnergyCellBlock(properties, capacity));
     }
 
     /** Stored energy limit, also the cell's per-tick receive and extract limit. */

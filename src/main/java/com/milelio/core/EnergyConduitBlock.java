@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -31,6 +33,11 @@ public class EnergyConduitBlock extends BaseEntityBlock {
         this.capacity = capacity;
         this.maxTransfer = maxTransfer;
         this.tier = tier;
+    }
+
+    @Override
+    protected MapCodec<EnergyConduitBlock> codec() {
+        return simpleCodec(properties -> new EnergyConduitBlock(properties, capacity, maxTransfer, tier));
     }
 
     public int getCapacity() {

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -22,6 +24,11 @@ public class FluidConduitBlock extends BaseEntityBlock {
 
     public FluidConduitBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<FluidConduitBlock> codec() {
+        return simpleCodec(FluidConduitBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -79,6 +81,11 @@ public class GeneratorBlock extends BaseEntityBlock {
             case TRACKER -> TRACKER_SHAPE;
         };
         this.registerDefaultState(this.stateDefinition.any().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<GeneratorBlock> codec() {
+        return simpleCodec(properties -> new GeneratorBlock(properties, baseGenerationPerTick, kind, visualScale));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
@@ -28,6 +30,11 @@ public class HeatGeneratorBlock extends BaseEntityBlock {
     public HeatGeneratorBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.LIT, false));
+    }
+
+    @Override
+    protected MapCodec<HeatGeneratorBlock> codec() {
+        return simpleCodec(HeatGeneratorBlock::new);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,6 +36,11 @@ public class ItemConduitBlock extends BaseEntityBlock {
         super(properties);
         this.interval = interval;
         this.itemsPerTransfer = itemsPerTransfer;
+    }
+
+    @Override
+    protected MapCodec<ItemConduitBlock> codec() {
+        return simpleCodec(properties -> new ItemConduitBlock(properties, interval, itemsPerTransfer));
     }
 
     /** Game ticks between two work cycles; must be at least 1. */

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,6 +38,11 @@ public class MilelioBufferBlock extends BaseEntityBlock {
         super(properties);
         this.kind = kind;
         registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<MilelioBufferBlock> codec() {
+        return simpleCodec(properties -> new MilelioBufferBlock(properties, kind));
     }
 
     public Kind kind() {

@@ -13,6 +13,6 @@ public final class MilelioClientHooks {
      */
     public static void openGuide() {
         net.minecraft.client.Minecraft.getInstance()
-                .gui.setScreen(new MilelioGuideScreen());
+                .setScreen(new MilelioGuideScreen());
     }
 }

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -39,6 +41,11 @@ public class MilelioControllerBlock extends BaseEntityBlock {
         registerDefaultState(stateDefinition.any()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH)
                 .setValue(AccumulatorControllerBlock.FORMED, false));
+    }
+
+    @Override
+    protected MapCodec<MilelioControllerBlock> codec() {
+        return simpleCodec(properties -> new MilelioControllerBlock(properties, kind));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.RenderShape;
@@ -22,6 +24,11 @@ public class MilelioPortBlock extends BaseEntityBlock {
     public MilelioPortBlock(BlockBehaviour.Properties properties, Kind kind) {
         super(properties);
         this.kind = kind;
+    }
+
+    @Override
+    protected MapCodec<MilelioPortBlock> codec() {
+        return simpleCodec(properties -> new MilelioPortBlock(properties, kind));
     }
 
     public Kind kind() {

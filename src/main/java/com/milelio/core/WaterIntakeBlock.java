@@ -1,5 +1,7 @@
 package com.milelio.core;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -17,6 +19,11 @@ public class WaterIntakeBlock extends BaseEntityBlock {
 
     public WaterIntakeBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<WaterIntakeBlock> codec() {
+        return simpleCodec(WaterIntakeBlock::new);
     }
 
     @Override

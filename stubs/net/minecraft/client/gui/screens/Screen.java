@@ -148,7 +148,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     /** Closes this screen. */
     public void onClose() {
-        minecraft.gui.setScreen(null);
+        minecraft.setScreen(null);
     }
 
     /** This screen was replaced or closed. */

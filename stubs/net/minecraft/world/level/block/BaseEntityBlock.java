@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -13,6 +14,9 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    /** The codec of this block type. */
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     /** The ticker when the asked type is the expected one, else null. */
     @Nullable

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): the vanilla chest, for tests that move items.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -11,6 +12,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ChestBlock extends BaseEntityBlock {
     public ChestBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<ChestBlock> codec() {
+        return simpleCodec(ChestBlock::new);
     }
 
     @Override

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block.state;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
@@ -50,6 +51,11 @@ public abstract class BlockBehaviour {
 
     public Properties properties() {
         return properties;
+    }
+
+    /** A codec that makes the block from its properties, which decode as the defaults. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return MapCodec.unit(() -> factory.apply(Properties.of()));
     }
 
     // ---- interaction ----

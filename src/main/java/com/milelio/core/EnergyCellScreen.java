@@ -80,9 +80,8 @@ public class EnergyCellScreen extends MilelioContainerScreen<EnergyCellMenu> {
 
         double perTick = rate.perTick();
         long flow = Math.round(perTick);
-        // Rates under half an FE per tick would round to 0, so they read as steady rather than as
-        // plus or minus zero.
-        if (Math.abs(perTick) < 0.5) {
+        // Rates that round to 0 read as steady rather than as plus or minus zero.
+        if (flow == 0) {
             MilelioGuiDraw.text(g, font, Component.translatable("gui.milelio.flow_steady"), bigX, y + 61, 0xFF6C7783);
         } else {
             String sign = flow > 0 ? "+" : "-";

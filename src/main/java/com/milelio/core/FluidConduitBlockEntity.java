@@ -11,6 +11,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
+import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 /**
@@ -42,6 +43,18 @@ public class FluidConduitBlockEntity extends MilelioConduitBlockEntity {
     };
     /** Face the inbox was last filled from; passed to the network as the offer's source endpoint. */
     private Direction inboxSide = Direction.DOWN;
+    /** Rolls inboxSide back with a simulated or aborted fill, as the inbox itself is. */
+    private final SnapshotJournal<Direction> inboxSideJournal = new SnapshotJournal<>() {
+        @Override
+        protected Direction createSnapshot() {
+            return inboxSide;
+        }
+
+        @Override
+        protected void revertToSnapshot(Direction snapshot) {
+            inboxSide = snapshot;
+        }
+    };
 
     public FluidConduitBlockEntity(BlockPos pos, BlockState state) {
         super(MilelioBlockEntityTypes.FLUID_CONDUIT.get(), pos, state);
@@ -156,8 +169,9 @@ public class FluidConduitBlockEntity extends MilelioConduitBlockEntity {
             }
             int inserted = inbox.insert(0, resource, amount, transaction);
             if (inserted > 0) {
-                // Only a successful insert records the side, so the offer's source is the face
+                // Only an insert that commits records the side, so the offer's source is the face
                 // that last added fluid.
+                inboxSideJournal.updateSnapshots(transaction);
                 inboxSide = side;
             }
             return inserted;

@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.pathfinder.PathComputationType;
+import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -168,6 +169,15 @@ public class GeneratorBlock extends BaseEntityBlock {
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         // Placement and survival need open sky directly above; losing it lets the block break.
         return level.canSeeSky(pos.above());
+    }
+
+    @Override
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock,
+            @Nullable Orientation orientation, boolean movedByPiston) {
+        // A block set above takes the open sky, so survival is checked again on each neighbour change.
+        if (!canSurvive(state, level, pos)) {
+            level.destroyBlock(pos, true);
+        }
     }
 
     @Override

@@ -119,10 +119,10 @@ public class MilelioButton extends Button {
             if (hasText) {
                 int total = gw + 4 + font.width(message);
                 // Glyph plus 4px gap plus text is centred, but never starts closer than 3px to the
-                // left edge.
+                // left edge; the text follows the gap and is clipped 3px before the right edge.
                 int gx = x + Math.max(3, (w - total) / 2);
                 MilelioGuiDraw.glyph(g, glyph, gx, y + (h - glyph.length) / 2, color);
-                clipped(g, font, message, gx + gw + 4, y, x + w - 3, y + h, color);
+                clipped(g, font, message, gx + gw + 4, y, Math.min(x + w - 3, gx + total), y + h, color);
             } else {
                 MilelioGuiDraw.glyphCentered(g, glyph, x, y, w, h, color);
             }

@@ -337,8 +337,8 @@ public class MilelioGuideScreen extends Screen {
         double mx = event.x();
         double my = event.y();
         // Only button index 0 (left) is handled here; every other button falls through to the
-        // default Screen handling. The order of the checks below decides which target wins where hit areas
-        // might overlap.
+        // default Screen handling. The order of the checks below decides which target wins where
+        // hit areas might overlap.
         if (event.button() == 0) {
             int entry = contentsEntry(mx, my);
             if (entry >= 0) {

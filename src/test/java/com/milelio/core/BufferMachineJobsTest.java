@@ -59,11 +59,7 @@ class BufferMachineJobsTest {
 
     /** A left click at panel point (x, y). */
     private static void click(Screen screen, int x, int y) {
-        click(screen, x, y, 0);
-    }
-
-    private static void click(Screen screen, int x, int y, int button) {
-        screen.mouseClicked(new MouseButtonEvent((screen.width - 176) / 2 + x, (screen.height - 166) / 2 + y, button), false);
+        screen.mouseClicked(new MouseButtonEvent((screen.width - 176) / 2 + x, (screen.height - 166) / 2 + y, 0), false);
     }
 
     private static int count(MilelioBufferMachine machine, Item item) {
@@ -123,7 +119,7 @@ class BufferMachineJobsTest {
 
         // Restart in the settings: back to the first block of the top layer.
         level.setBlock(new BlockPos(-4, 0, 3), Blocks.COBBLESTONE.defaultBlockState(), 3);
-        click(main, 183, 14, 0); // the gear tab
+        click(main, 183, 14); // the gear tab
         click(MilelioTestWorld.screen(), 75, 64);
         level.tick(4);
         assertTrue(level.getBlockState(new BlockPos(-4, 0, 3)).isAir());
@@ -145,7 +141,7 @@ class BufferMachineJobsTest {
         MilelioTestWorld.use(world, AT, Direction.UP);
         Screen main = MilelioTestWorld.screen();
         shown(main, 0, 0);
-        click(main, 183, 14, 0); // the gear tab
+        click(main, 183, 14); // the gear tab
         Screen settings = MilelioTestWorld.screen();
         assertInstanceOf(QuarryConfigScreen.class, settings);
         String before = shown(settings, 0, 0);

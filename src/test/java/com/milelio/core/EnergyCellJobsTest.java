@@ -35,20 +35,21 @@ class EnergyCellJobsTest {
         return handler == null ? null : IEnergyStorage.of(handler);
     }
 
-    private static void click(Screen screen, double x, double y, int button) {
-        screen.mouseClicked(new MouseButtonEvent(x, y, button), false);
+    /** A left click at screen point (x, y). */
+    private static void click(Screen screen, double x, double y) {
+        screen.mouseClicked(new MouseButtonEvent(x, y, 0), false);
     }
 
     /** Left-clicks the screen's button whose label starts with {@code label}. */
     private static void press(Screen screen, String label) {
         MilelioButton button = screen.children().stream().filter(c -> c instanceof MilelioButton b
                 && b.getMessage().getString().startsWith(label)).map(c -> (MilelioButton) c).findFirst().orElseThrow();
-        click(screen, button.getX() + 1, button.getY() + 1, 0);
+        click(screen, button.getX() + 1, button.getY() + 1);
     }
 
     /** Left-clicks a slot of an open container screen (panel 176x166, centred). */
     private static void clickSlot(Screen screen, Slot slot) {
-        click(screen, (screen.width - 176) / 2 + slot.x + 1, (screen.height - 166) / 2 + slot.y + 1, 0);
+        click(screen, (screen.width - 176) / 2 + slot.x + 1, (screen.height - 166) / 2 + slot.y + 1);
     }
 
     @Test
@@ -157,10 +158,10 @@ class EnergyCellJobsTest {
         assertTrue(shown.hasText("25%") && shown.hasText("1 MFE") && shown.hasText("of 4 MFE") && shown.hasText("+40 FE/t"),
                 shown.textStrings().toString());
         var tabs = main.extraAreas(); // the gear tab, then the redstone tab
-        click(main, tabs.get(1).getX() + 20, tabs.get(1).getY() + 2, 0);
+        click(main, tabs.get(1).getX() + 20, tabs.get(1).getY() + 2);
         assertEquals(1, cell.getRedstoneMode());
         assertTrue(MilelioTestWorld.render(main).items.stream().anyMatch(item -> item.stack().is(Items.REDSTONE)));
-        click(main, tabs.get(0).getX() + 20, tabs.get(0).getY() + 2, 0);
+        click(main, tabs.get(0).getX() + 20, tabs.get(0).getY() + 2);
 
         EnergyCellConfigScreen config = assertInstanceOf(EnergyCellConfigScreen.class, MilelioTestWorld.screen());
         MilelioTestWorld.render(config);
@@ -173,7 +174,7 @@ class EnergyCellJobsTest {
         assertTrue(!cell.isAutoOutput() && !config.getMenu().isAutoOutput());
         assertTrue(MilelioTestWorld.render(config).rects.stream().noneMatch(r -> r.color() == 0xFF4CD27F), "output pill off");
         // a click on the cube's north face cycles that face
-        click(config, (config.width - 176) / 2 + 49, (config.height - 166) / 2 + 47, 0);
+        click(config, (config.width - 176) / 2 + 49, (config.height - 166) / 2 + 47);
         assertEquals(MilelioIOMode.INPUT, config.getMenu().getFaceMode(Direction.NORTH));
         assertEquals(MilelioIOMode.INPUT.ordinal(), cell.faceModes[Direction.NORTH.ordinal()]);
         press(config, "Reset faces");
@@ -221,7 +222,7 @@ class EnergyCellJobsTest {
         MilelioTestWorld.use(world, CELL, Direction.NORTH);
         EnergyCellScreen main = (EnergyCellScreen) MilelioTestWorld.screen();
         MilelioTestWorld.render(main);
-        click(main, main.extraAreas().get(0).getX() + 20, main.extraAreas().get(0).getY() + 2, 0);
+        click(main, main.extraAreas().get(0).getX() + 20, main.extraAreas().get(0).getY() + 2);
         EnergyCellConfigScreen config = (EnergyCellConfigScreen) MilelioTestWorld.screen();
         Slot tier = config.getMenu().slots.get(0);
         assertTrue(config.getMenu().isTierSlot(0) && !tier.hasItem());

@@ -222,6 +222,6 @@ public class GeneratorBlock extends BaseEntityBlock {
             return null;
         }
         return createTickerHelper(type, MilelioBlockEntityTypes.GENERATOR.get(),
-                (lvl, pos, st, be) -> GeneratorBlockEntity.serverTick(lvl, pos, st, (GeneratorBlockEntity) be));
+                (lvl, pos, st, be) -> GeneratorBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -177,7 +177,7 @@ public class ReactorMenu extends MilelioMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = (Slot) this.slots.get(index);
+        Slot slot = this.slots.get(index);
         if (slot == null || !slot.hasItem()) return ItemStack.EMPTY;
         ItemStack stack = slot.getItem();
         ItemStack copy = stack.copy();

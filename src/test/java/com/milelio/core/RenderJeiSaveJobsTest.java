@@ -46,7 +46,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: the block entity renderers, the JEI plugin and saving. */
+/** The block entity renderers, the JEI plugin and saving. */
 class RenderJeiSaveJobsTest {
     private static final BlockPos AT = new BlockPos(0, 64, 0);
 

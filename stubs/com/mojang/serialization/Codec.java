@@ -156,7 +156,7 @@ public interface Codec<A> {
             @Override
             public <T> DataResult<A> decode(DynamicOps<T> ops, T input) {
                 DataResult<A> r = primary.decode(ops, input);
-                return r.isSuccess() ? r : alternative.decode(ops, input).map(a -> (A) a);
+                return r.isSuccess() ? r : alternative.decode(ops, input).map(a -> a);
             }
 
             @Override public <T> DataResult<T> encode(A value, DynamicOps<T> ops) { return primary.encode(value, ops); }

@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): JEI's side of plugin registration, recording what a plugin registers.
 package mezz.jei.recording;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import mezz.jei.api.gui.drawable.IDrawableStatic;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -13,14 +10,13 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * A drawable the recording GUI helper hands out: a name (what JEI would draw, e.g. "slot"), a size and,
- * for item icons, the stack. Drawing records the offset instead of drawing.
+ * for item icons, the stack. Drawing does nothing.
  */
 public final class RecordedDrawable implements IDrawableStatic {
     private final String name;
     private final int width;
     private final int height;
     private final @Nullable ItemStack stack;
-    private final List<int[]> draws = new ArrayList<>();
 
     public RecordedDrawable(String name, int width, int height, @Nullable ItemStack stack) {
         this.name = name;
@@ -49,7 +45,6 @@ public final class RecordedDrawable implements IDrawableStatic {
 
     @Override
     public void draw(GuiGraphicsExtractor graphics, int xOffset, int yOffset) {
-        draws.add(new int[]{xOffset, yOffset});
     }
 
     @Override

@@ -181,7 +181,7 @@ public class RecordingJei implements IRecipeCategoryRegistration, IRecipeRegistr
         return layout;
     }
 
-    /** Lays out and draws a recipe with its category; the drawables record where they are drawn. */
+    /** Lays out and draws a recipe with its category. */
     public <T> RecordingLayout draw(IRecipeType<T> type, T recipe, GuiGraphicsExtractor graphics) {
         RecordingLayout layout = layout(type, recipe);
         category(type).draw(recipe, layout, graphics, 0, 0);

@@ -5,11 +5,6 @@ import net.neoforged.bus.api.IEventBus;
 
 /** A loaded mod: its id and its mod event bus. */
 public class ModContainer {
-    private final String modId;
-    private final IEventBus eventBus;
-
     public ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
-        this.eventBus = eventBus;
     }
 }

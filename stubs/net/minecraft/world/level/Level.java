@@ -48,10 +48,6 @@ public abstract class Level implements LevelReader {
             float volume, float pitch) {
     }
 
-    /** A block update sent to clients (recorded). */
-    public record BlockUpdate(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
-
     private final boolean clientSide;
     private final int minY = -64;
     private final int height = 384;
@@ -60,7 +56,6 @@ public abstract class Level implements LevelReader {
     protected final List<Entity> entities = new ArrayList<>();
     private final CapabilityListenerHolder capListenerHolder = new CapabilityListenerHolder();
     private final List<PlayedSound> sounds = new ArrayList<>();
-    private final List<BlockUpdate> blockUpdates = new ArrayList<>();
     private net.minecraft.world.level.block.entity.FuelValues fuelValues;
     protected long gameTime;
     protected long dayTime;
@@ -278,9 +273,8 @@ public abstract class Level implements LevelReader {
         getBlockState(pos).handleNeighborChanged(this, pos, sourceBlock, orientation, false);
     }
 
-    /** Sends the block (and its block entity's update data) to clients; recorded here. */
+    /** Sends the block (and its block entity's update data) to clients; the stand-in has none. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        blockUpdates.add(new BlockUpdate(pos.immutable(), oldState, newState, flags));
     }
 
     // ---- redstone ----

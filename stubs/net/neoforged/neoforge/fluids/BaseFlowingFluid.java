@@ -12,12 +12,10 @@ import net.minecraft.world.level.material.FluidState;
  * suppliers, so they can be registered before they are resolved.
  */
 public abstract class BaseFlowingFluid extends FlowingFluid {
-    private final Supplier<? extends FluidType> fluidType;
     private final Supplier<? extends Fluid> source;
     private final Supplier<? extends Fluid> flowing;
 
     protected BaseFlowingFluid(Properties properties) {
-        this.fluidType = properties.fluidType;
         this.source = properties.source;
         this.flowing = properties.flowing;
     }
@@ -33,13 +31,11 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     }
 
     public static class Properties {
-        private final Supplier<? extends FluidType> fluidType;
         private final Supplier<? extends Fluid> source;
         private final Supplier<? extends Fluid> flowing;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> source,
                 Supplier<? extends Fluid> flowing) {
-            this.fluidType = fluidType;
             this.source = source;
             this.flowing = flowing;
         }

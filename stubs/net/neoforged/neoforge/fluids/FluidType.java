@@ -3,11 +3,9 @@ package net.neoforged.neoforge.fluids;
 
 /** The properties a fluid kind shares between its source and flowing forms. */
 public class FluidType {
-    private final int density;
     private final int temperature;
 
     public FluidType(Properties properties) {
-        this.density = properties.density;
         this.temperature = properties.temperature;
     }
 
@@ -16,7 +14,6 @@ public class FluidType {
     }
 
     public static final class Properties {
-        private int density = 1000;
         private int temperature = 300;
 
         private Properties() {
@@ -27,7 +24,6 @@ public class FluidType {
         }
 
         public Properties density(int density) {
-            this.density = density;
             return this;
         }
 

@@ -18,7 +18,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected int height;
     private Component message;
     private Tooltip tooltip;
-    private boolean focused;
     protected boolean isHovered;
     public boolean active = true;
     public boolean visible = true;
@@ -64,7 +63,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public boolean isHoveredOrFocused() {
-        return isHovered || focused;
+        return isHovered;
     }
 
     /** Hover is worked out, the widget draws its contents, and a hovered widget's tooltip is requested. */

@@ -1,16 +1,12 @@
 // Stand-in for the host (Minecraft, NeoForge or JEI): only what Milelio calls.
 package net.minecraft.world.level.storage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 import net.minecraft.util.ProblemReporter;
 
 /** A ValueOutput that writes into a CompoundTag. */
@@ -105,5 +101,4 @@ public class TagValueOutput implements ValueOutput {
     @Override
     public String toString() { return "TagValueOutput" + output; }
 
-    static List<Tag> copyOf(ListTag list) { return new ArrayList<>(list); }
 }

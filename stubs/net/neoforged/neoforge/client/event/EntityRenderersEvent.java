@@ -39,10 +39,7 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
     /** Registration of model layer definitions. */
     public static class RegisterLayerDefinitions extends EntityRenderersEvent {
 
-        private final Map<ModelLayerLocation, Supplier<LayerDefinition>> layerDefinitions = new LinkedHashMap<>();
-
         public void registerLayerDefinition(ModelLayerLocation layer, Supplier<LayerDefinition> definition) {
-            layerDefinitions.put(layer, definition);
         }
     }
 }

@@ -23,7 +23,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     protected boolean remove;
     private BlockState blockState;
-    private int changeCount;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -63,7 +62,6 @@ public abstract class BlockEntity {
 
     /** Marks the block entity as changed (the chunk needs saving). */
     public void setChanged() {
-        changeCount++;
     }
 
     public boolean isRemoved() {

@@ -34,6 +34,7 @@ import net.minecraft.world.item.crafting.RecipeMap;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.api.distmarker.Dist;
@@ -147,8 +148,8 @@ public final class MilelioExample {
         ServerLevel level = loaded.level();
         level.setDayTime(6000);
         BlockPos cellPos = new BlockPos(0, 64, 0);
-        level.setBlock(cellPos, MilelioBlocks.BASIC_ENERGY_CELL.get().defaultBlockState(), 3);
-        level.setBlock(cellPos.above(), MilelioBlocks.SOLAR_ARRAY.get().defaultBlockState(), 3);
+        level.setBlock(cellPos, MilelioBlocks.BASIC_ENERGY_CELL.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(cellPos.above(), MilelioBlocks.SOLAR_ARRAY.get().defaultBlockState(), Block.UPDATE_ALL);
         level.tick(200);
         EnergyCellBlockEntity cell = (EnergyCellBlockEntity) level.getBlockEntity(cellPos);
         System.out.println("Solar array on a basic energy cell, 200 ticks at noon: the cell holds "

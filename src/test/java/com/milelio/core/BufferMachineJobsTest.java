@@ -18,6 +18,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -42,7 +43,7 @@ class BufferMachineJobsTest {
         for (int x = -4; x <= 4; x++) {
             for (int z = 3; z <= 11; z++) {
                 for (int y = -1; y <= 0; y++) {
-                    level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -117,7 +118,7 @@ class BufferMachineJobsTest {
         assertTrue(shown(main, 0, 0).contains("Digging layer Y -1"));
 
         // Restart in the settings: back to the first block of the top layer.
-        level.setBlock(new BlockPos(-4, 0, 3), Blocks.COBBLESTONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(-4, 0, 3), Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
         click(main, 183, 14); // the gear tab
         click(MilelioTestWorld.screen(), 75, 64);
         level.tick(4);
@@ -133,7 +134,7 @@ class BufferMachineJobsTest {
         ServerLevel level = world.level();
         QuarryBlockEntity quarry = MilelioTestWorld.place(level, AT, MilelioBlocks.QUARRY);
         stoneBehind(level);
-        level.setBlock(new BlockPos(-8, 0, 3), Blocks.STONE.defaultBlockState(), 3); // first in the wider area
+        level.setBlock(new BlockPos(-8, 0, 3), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL); // first in the wider area
         power(level, AT, 1_000_000);
         world.player().getInventory().setItem(0, new ItemStack(MilelioItems.RANGE_UPGRADE.get(), 2));
         world.player().getInventory().setItem(1, new ItemStack(MilelioItems.SPEED_UPGRADE.get(), 2));
@@ -166,7 +167,7 @@ class BufferMachineJobsTest {
         assertEquals(1, count(quarry, Items.STONE));
 
         // Powered: the default mode waits, "Always" runs, "With a redstone signal" runs until unpowered.
-        level.setBlock(AT.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(AT.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(4);
         assertEquals(1, count(quarry, Items.STONE));
         assertEquals(MilelioBufferMachine.REDSTONE, quarry.getStatus());
@@ -178,7 +179,7 @@ class BufferMachineJobsTest {
         click(settings, 75, 25);
         level.tick(2);
         assertEquals(3, count(quarry, Items.STONE));
-        level.setBlock(AT.above(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(AT.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(4);
         assertEquals(3, count(quarry, Items.STONE));
         settings.tick();
@@ -216,7 +217,7 @@ class BufferMachineJobsTest {
         QuarryBlockEntity quarry = MilelioTestWorld.place(level, AT.above(5), MilelioBlocks.QUARRY);
         ItemCollectorBlockEntity collector = MilelioTestWorld.place(level, AT.above(20), MilelioBlocks.ITEM_COLLECTOR);
         BlockPos target = new BlockPos(-4, 5, 3);
-        level.setBlock(target, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(target, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ItemEntity item = new ItemEntity(level, 0.5, 21.5, 2.5, new ItemStack(Items.REDSTONE));
         level.addFreshEntity(item);
         power(level, AT, 19);
@@ -254,7 +255,7 @@ class BufferMachineJobsTest {
         QuarryBlockEntity quarry = MilelioTestWorld.place(level, AT, MilelioBlocks.QUARRY);
         BlockState[] row = {Blocks.BEDROCK.defaultBlockState(), Blocks.WATER.defaultBlockState(),
                 MilelioBlocks.COBBLE_GENERATOR.get().defaultBlockState(), Blocks.STONE.defaultBlockState()};
-        for (int i = 0; i < row.length; i++) level.setBlock(new BlockPos(-4 + i, 0, 3), row[i], 3);
+        for (int i = 0; i < row.length; i++) level.setBlock(new BlockPos(-4 + i, 0, 3), row[i], Block.UPDATE_ALL);
         power(level, AT, 10_000);
         level.tick(4);
         for (int i = 0; i < 3; i++) assertEquals(row[i], level.getBlockState(new BlockPos(-4 + i, 0, 3)));

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.material.Fluids;
@@ -93,7 +94,7 @@ class ConduitJobsTest {
         CrusherBlockEntity crusher = MilelioTestWorld.place(level, c.east(4), MilelioBlocks.CRUSHER);
         // The basic conduit's 1000 FE a tick, from the first tick on (three conduits join then).
         expectGains(level, crusher.energyStorage, 1000, 4);
-        level.setBlock(c.east(2), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(c.east(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         expectGains(level, crusher.energyStorage, 0, 3);
         MilelioTestWorld.place(level, c.east(2), MilelioBlocks.ADVANCED_ENERGY_CONDUIT);
         expectGains(level, crusher.energyStorage, 4000, 3);
@@ -113,8 +114,8 @@ class ConduitJobsTest {
         assertEquals(1500, up.energyStorage.getEnergyStored());
         assertEquals(1500, down.energyStorage.getEnergyStored());
         assertEquals(0, both.energyStorage.getEnergyStored());
-        level.setBlock(c.above(), Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(c.below(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(c.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.below(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         expectGains(level, both.energyStorage, 1000, 3);
     }
 
@@ -148,7 +149,7 @@ class ConduitJobsTest {
         // The elite conduit ends the line, so the basic one behind it stays (and is taken away to
         // let the network run at the advanced rate).
         assertTrue(level.getBlockState(c.south(2)).is(MilelioBlocks.BASIC_ENERGY_CONDUIT.get()));
-        level.setBlock(c.south(2), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(c.south(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         expectGains(level, crusher.energyStorage, 4000, 2);
         world.player().getAbilities().instabuild = true;
         world.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MilelioItems.ELITE_CONDUIT_UPGRADE.get(), 1));
@@ -192,10 +193,10 @@ class ConduitJobsTest {
         conduit.cycleRedstoneMode(W); // works with a signal only
         level.tick(10);
         assertEquals(128, count(source, Items.COAL));
-        level.setBlock(c.east().below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(c.east().below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(2);
         assertEquals(96, count(source, Items.COAL));
-        level.setBlock(c.east().below(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(c.east().below(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(10);
         assertEquals(96, count(source, Items.COAL));
         assertEquals(32, count(target, Items.COAL));
@@ -244,13 +245,13 @@ class ConduitJobsTest {
         MilelioFaceModes.set(conduit.faceModes, E, MilelioIOMode.OUTPUT);
         MilelioFaceModes.set(conduit.faceModes, Direction.UP, MilelioIOMode.INPUT);
         WaterIntakeBlockEntity intake = MilelioTestWorld.place(level, c, MilelioBlocks.WATER_INTAKE);
-        level.setBlock(c.west(), Blocks.WATER.defaultBlockState(), 3);
-        level.setBlock(c.north(), Blocks.WATER.defaultBlockState(), 3);
+        level.setBlock(c.west(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.north(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         BoilerBlockEntity boiler = MilelioTestWorld.place(level, c.east(2), MilelioBlocks.BOILER);
         BoilerBlockEntity onInput = MilelioTestWorld.place(level, c.east().above(), MilelioBlocks.BOILER);
         boiler.water.fill(new FluidStack(Fluids.WATER, 15_000), IFluidHandler.FluidAction.EXECUTE);
         level.tick(10);
-        level.setBlock(c.west(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(c.west(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(25); // the intake has seen it has one source left and stops filling
         assertEquals(8000, intake.handler.getFluidInTank(1).getAmount());
         assertEquals(15_000, boiler.water.getFluidAmount());

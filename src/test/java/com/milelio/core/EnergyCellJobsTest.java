@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import org.junit.jupiter.api.Test;
@@ -128,7 +129,7 @@ class EnergyCellJobsTest {
         assertEquals(0, crusher.energyStorage.getEnergyStored());
         assertEquals(0, north.extractEnergy(5, true));
         assertEquals(5, north.receiveEnergy(5, true));
-        level.setBlock(CELL.south(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(CELL.south(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(5, north.extractEnergy(5, true));
         level.tick(1);
         int fed = crusher.energyStorage.getEnergyStored();

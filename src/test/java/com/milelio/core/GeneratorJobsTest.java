@@ -102,14 +102,14 @@ class GeneratorJobsTest {
         level.setRaining(false);
 
         Screen screen = open(world, tracker);
-        level.setBlock(tracker.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(tracker.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(0, output(level, tracker));
         assertTrue(shows(screen, 10, 30).containsAll(List.of("0 FE/t", "Paused by redstone")));
-        level.setBlock(tracker.west(), Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(tracker.above(3), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(tracker.west(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(tracker.above(3), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(0, output(level, tracker));
         assertTrue(shows(screen, 10, 30).contains("No view of the sky"));
-        level.setBlock(tracker.above(3), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(tracker.above(3), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         level.setDayTime(18000);
         assertEquals(List.of(0, 0), List.of(output(level, array), output(level, tracker)));
         assertTrue(shows(screen, 10, 30).contains("Night: no sunlight"));
@@ -139,7 +139,7 @@ class GeneratorJobsTest {
             int thunder = output(level, mid);
             assertTrue(calm < rain && rain < thunder && thunder < bases[i], calm + " " + rain + " " + thunder);
             assertEquals(bases[i], output(level, top));
-            level.setBlock(mid.east(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+            level.setBlock(mid.east(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             assertEquals(0, output(level, mid));
         }
 
@@ -190,12 +190,12 @@ class GeneratorJobsTest {
         EnergyCellBlockEntity cell = MilelioTestWorld.place(level, pos.above(), MilelioBlocks.BASIC_ENERGY_CELL);
         level.tick(2);
         assertEquals(20_000 + 40, cell.energyStorage.getEnergyStored());
-        level.setBlock(pos.east(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(pos.east(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(50);
         assertEquals(20_000 + 40, cell.energyStorage.getEnergyStored());
         assertEquals(1200 - 1, generator.getBurnTimeRemaining());
         assertFalse(lit(level, pos));
-        level.setBlock(pos.east(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos.east(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         // Coal burns 3/4 of its 1600 furnace ticks.
         level.tick(1199);
@@ -212,7 +212,7 @@ class GeneratorJobsTest {
         BlockPos pos = new BlockPos(0, 64, 0);
         WaterIntakeBlockEntity intake = MilelioTestWorld.place(level, pos, MilelioBlocks.WATER_INTAKE);
         BoilerBlockEntity boiler = MilelioTestWorld.place(level, pos.east(), MilelioBlocks.BOILER);
-        level.setBlock(pos.north(), Blocks.WATER.defaultBlockState(), 3);
+        level.setBlock(pos.north(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(40);
         assertEquals(0, boiler.water.getFluidAmount());
         assertEquals(0, intake.handler.getFluidInTank(1).getAmount());
@@ -220,8 +220,8 @@ class GeneratorJobsTest {
         BlockPos pos2 = new BlockPos(10, 64, 0);
         WaterIntakeBlockEntity intake2 = MilelioTestWorld.place(level, pos2, MilelioBlocks.WATER_INTAKE);
         BoilerBlockEntity boiler2 = MilelioTestWorld.place(level, pos2.east(), MilelioBlocks.BOILER);
-        level.setBlock(pos2.north(), Blocks.WATER.defaultBlockState(), 3);
-        level.setBlock(pos2.south(), Blocks.WATER.defaultBlockState(), 3);
+        level.setBlock(pos2.north(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(pos2.south(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(3);
         assertEquals(6000, boiler2.water.getFluidAmount());
         level.tick(20);
@@ -270,13 +270,13 @@ class GeneratorJobsTest {
         assertEquals(4000 - 4, boiler.getBurnTimeRemaining());
 
         Screen screen = open(world, pos);
-        level.setBlock(pos.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(pos.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(40);
         assertEquals(50, boiler.steam.getFluidAmount());
         assertEquals(4000 - 4, boiler.getBurnTimeRemaining());
         assertTrue(shows(screen, 0, 0).contains("Idle"));
         assertFalse(lit(level, pos));
-        level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         // With the steam tank full it stops, fuel kept.
         boiler.steam.fill(new FluidStack(MilelioFluids.STEAM.get(), 16_000), IFluidHandler.FluidAction.EXECUTE);

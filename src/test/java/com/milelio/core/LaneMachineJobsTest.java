@@ -217,7 +217,7 @@ class LaneMachineJobsTest {
         world.level().tick(4);
         assertEquals(List.of(5, 1, 5), List.of(0, 1, 2).stream().map(s -> m.inventory.getStackInSlot(s).getCount()).toList());
         // Four ticks of work so far; a redstone signal holds the machine until the button ignores it.
-        world.level().setBlock(POS.below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        world.level().setBlock(POS.below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         world.level().tick(10);
         assertEquals(3, m.getStatus());
         assertEquals(4, m.getProgressPercent());

@@ -27,7 +27,7 @@ final class MilelioTestWorld {
     /** Places the block's default state and returns its block entity (null for a plain block). */
     @SuppressWarnings("unchecked")
     static <T extends BlockEntity> T place(ServerLevel level, BlockPos pos, Supplier<? extends Block> block) {
-        level.setBlock(pos, block.get().defaultBlockState(), 3);
+        level.setBlock(pos, block.get().defaultBlockState(), Block.UPDATE_ALL);
         return (T) level.getBlockEntity(pos);
     }
 

@@ -293,7 +293,7 @@ class MultiblockJobsTest {
                 {core.below(), Blocks.STONE, 0},                // a foreign block in the core
         };
         for (Object[] step : steps) {
-            level.setBlock((BlockPos) step[0], ((Block) step[1]).defaultBlockState(), 3);
+            level.setBlock((BlockPos) step[0], ((Block) step[1]).defaultBlockState(), Block.UPDATE_ALL);
             level.tick(20);
             assertEquals(step[2], turbine.getSize(), step[1] + " at " + step[0]);
             assertEquals((int) step[2] > 0, formed(level, CTRL));
@@ -308,7 +308,7 @@ class MultiblockJobsTest {
         // the same cube with its controller off the middle of the front
         BlockState controller = level.getBlockState(CTRL);
         MilelioTestWorld.place(level, CTRL, MilelioBlocks.TURBINE_CASING);
-        level.setBlock(CTRL.east(), controller, 3);
+        level.setBlock(CTRL.east(), controller, Block.UPDATE_ALL);
         level.tick(20);
         assertEquals(0, ((TurbineBlockEntity) level.getBlockEntity(CTRL.east())).getSize());
     }

@@ -22,6 +22,7 @@ import mezz.jei.api.recipe.types.IRecipeType;
 import mezz.jei.recording.RecordingJei;
 import mezz.jei.recording.RecordingLayout;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
@@ -195,7 +196,7 @@ class RenderJeiSaveJobsTest {
         level.setDayTime(6000);
         GeneratorBlockEntity running = MilelioTestWorld.place(level, AT, MilelioBlocks.WIND_TURBINE);
         GeneratorBlockEntity idle = MilelioTestWorld.place(level, AT.east(10), MilelioBlocks.WIND_TURBINE);
-        level.setBlock(AT.east(10).north(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(AT.east(10).north(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         level.tick(1);
         assertTrue(running.getCachedOutput() > 0);
         assertEquals(0, idle.getCachedOutput());
@@ -233,7 +234,7 @@ class RenderJeiSaveJobsTest {
                 .bake(new SpecialModelRenderer.BakingContext());
         assertNull(renderer.extractArgument(new ItemStack(MilelioItems.BASIC_ENERGY_CELL_ITEM.get())));
         SubmitNodeStorage out = new SubmitNodeStorage();
-        renderer.submit(renderer.extractArgument(new ItemStack(MilelioItems.SMALL_WIND_TURBINE_ITEM.get())), new PoseStack(), out, 0xF000F0, 0, false, 0);
+        renderer.submit(renderer.extractArgument(new ItemStack(MilelioItems.SMALL_WIND_TURBINE_ITEM.get())), new PoseStack(), out, LightTexture.FULL_BRIGHT, 0, false, 0);
         assertEquals(3 * (8 * 4 + 2), out.quadCount(tex("turbine_blade")));
         List<Vertex> all = out.customGeometry().stream().flatMap(g -> g.vertices().stream()).toList();
         assertEquals(0, all.stream().mapToDouble(v -> v.y).min().orElseThrow(), 1e-5);
@@ -300,7 +301,7 @@ class RenderJeiSaveJobsTest {
     private static <T extends BlockEntity> T reload(T be) {
         var tag = be.saveWithoutMetadata(be.getLevel().registryAccess());
         ServerLevel fresh = MilelioTestWorld.load().level();
-        fresh.setBlock(be.getBlockPos(), be.getBlockState(), 3);
+        fresh.setBlock(be.getBlockPos(), be.getBlockState(), Block.UPDATE_ALL);
         @SuppressWarnings("unchecked")
         T loaded = (T) fresh.getBlockEntity(be.getBlockPos());
         loaded.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, fresh.registryAccess(), tag));

@@ -91,7 +91,7 @@ class ToolsAndGuideJobsTest {
         assertEquals(List.of("Mode: Precise", "Mode: Rapid", "Mode: Off", "Mode: Normal"),
                 player.overlayMessages.stream().map(Component::getString).toList());
         // Sneaking on a block passes to the mode cycle: the log stays a log.
-        world.level().setBlock(pos, Blocks.OAK_LOG.defaultBlockState(), 3);
+        world.level().setBlock(pos, Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL);
         MilelioTestWorld.use(world, pos, Direction.UP);
         assertSame(Blocks.OAK_LOG, world.level().getBlockState(pos).getBlock());
         ServerPlayerGameMode.useItem(player, InteractionHand.MAIN_HAND);
@@ -113,7 +113,7 @@ class ToolsAndGuideJobsTest {
         Map<Block, Block> shaped = Map.of(Blocks.OAK_LOG, Blocks.STRIPPED_OAK_LOG,
                 Blocks.GRASS_BLOCK, Blocks.DIRT_PATH, Blocks.DIRT, Blocks.FARMLAND);
         for (Map.Entry<Block, Block> entry : shaped.entrySet()) {
-            world.level().setBlock(pos, entry.getKey().defaultBlockState(), 3);
+            world.level().setBlock(pos, entry.getKey().defaultBlockState(), Block.UPDATE_ALL);
             assertEquals(InteractionResult.SUCCESS, MilelioTestWorld.use(world, pos, Direction.UP));
             assertSame(entry.getValue(), world.level().getBlockState(pos).getBlock());
         }
@@ -123,7 +123,7 @@ class ToolsAndGuideJobsTest {
         assertEquals(1.0F, omni.getDestroySpeed(stone));
         assertFalse(omni.isCorrectToolForDrops(stone));
         assertEquals(-8.0F, omni.getItem().getAttackDamageBonus(target, 9.0F, new DamageSource(player)));
-        world.level().setBlock(pos, Blocks.OAK_LOG.defaultBlockState(), 3);
+        world.level().setBlock(pos, Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(InteractionResult.PASS, MilelioTestWorld.use(world, pos, Direction.UP));
         assertEquals(List.of("Multitool", "0 / 1,000,000 FE", "Mode: Normal"), tooltip(omni));
     }

@@ -5,7 +5,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -27,7 +26,7 @@ public class BoilerMenu extends MilelioMenu {
     }
 
     public BoilerMenu(int containerId, Inventory playerInventory, BoilerBlockEntity boiler) {
-        super((MenuType<?>) MilelioMenus.BOILER_MENU.get(), containerId);
+        super(MilelioMenus.BOILER_MENU.get(), containerId);
         this.boiler = boiler;
 
         for (int i = 0; i < FUEL_SLOTS.length; i++) {

@@ -50,7 +50,7 @@ public class BoilerScreen extends MilelioContainerScreen<BoilerMenu> {
             // Flame height in pixels, at least 2 while burning and guarded against a zero total.
             // Example: 1000 of 4000 gives 16*1000/4000 = 4.
             int h = Math.max(2, 16 * burn / Math.max(1, boiler.burnTotal()));
-            MilelioGuiDraw.iconFromBottom(g, 2, x + 73, y + 25, h);
+            MilelioGuiDraw.iconFromBottom(g, MilelioGuiDraw.ICON_FLAME, x + 73, y + 25, h);
         }
 
         // Boiling status and the resulting steam rate.
@@ -59,7 +59,7 @@ public class BoilerScreen extends MilelioContainerScreen<BoilerMenu> {
                 boiling ? 0xFFF08A3C : 0xFF7A8591,
                 Component.translatable(boiling ? "gui.milelio.boiler_boiling" : "gui.milelio.boiler_idle"));
         MilelioGuiDraw.text(g, font,
-                Component.translatable("gui.milelio.steam_rate", boiling ? 50 : 0), x + 6, y + 64, 0xFFA3AEBA);
+                Component.translatable("gui.milelio.steam_rate", boiling ? BoilerBlockEntity.STEAM_PER_TICK : 0), x + 6, y + 64, 0xFFA3AEBA);
 
         // Burn time left, right-aligned with a flame glyph.
         if (burn > 0) {
@@ -107,7 +107,7 @@ public class BoilerScreen extends MilelioContainerScreen<BoilerMenu> {
 
     @Override
     public java.util.List<int[]> recipeAreas() {
-        // The last value, 3, is passed with the flame area to the recipe lookup.
-        return java.util.List.of(new int[]{70, 22, 22, 22, 3});
+        // The last value, RECIPES_FUEL, is passed with the flame area to the recipe lookup.
+        return java.util.List.of(new int[]{70, 22, 22, 22, RECIPES_FUEL});
     }
 }

@@ -26,15 +26,15 @@ public class CobbleGeneratorBlockEntity extends MilelioBufferMachine {
         ItemStack cobble = new ItemStack(Items.COBBLESTONE);
         // Checking for room first means a full buffer costs no energy.
         if (!hasRoomFor(cobble)) {
-            status = 4;
+            status = FULL;
             return;
         }
         // Energy is spent every working tick, so one cobblestone costs 8 × 20 = 160.
         if (!energyStorage.consume(ENERGY_PER_TICK)) {
-            status = 2;
+            status = NO_POWER;
             return;
         }
-        status = 1;
+        status = WORKING;
         if (++progress >= TICKS_PER_ITEM) {
             progress = 0;
             store(cobble);

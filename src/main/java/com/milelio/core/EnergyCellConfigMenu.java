@@ -133,8 +133,7 @@ public class EnergyCellConfigMenu extends MilelioMenu {
         data = new MilelioSyncedData(8, cell) {
             @Override protected int compute(int index) {
                 if (index < Direction.values().length) return cell.faceModes[index];
-                if (index == BUTTON_REDSTONE) return cell.getRedstoneMode();
-                // Index 7 is read by isAutoOutput through BUTTON_BACK, which shares that number.
+                if (index == 6) return cell.getRedstoneMode();
                 return cell.isAutoOutput() ? 1 : 0;
             }
         };
@@ -151,9 +150,9 @@ public class EnergyCellConfigMenu extends MilelioMenu {
         return MilelioIOMode.values()[Math.floorMod(data.get(direction.ordinal()), 4)];
     }
 
-    public int redstoneMode() { return data.get(BUTTON_REDSTONE); }
+    public int redstoneMode() { return data.get(6); }
 
-    public boolean isAutoOutput() { return data.get(BUTTON_BACK) != 0; }
+    public boolean isAutoOutput() { return data.get(7) != 0; }
 
     public BlockState cellState() { return cell.getBlockState(); }
 

@@ -68,7 +68,7 @@ public class EnergyCellConfigScreen extends MilelioContainerScreen<EnergyCellCon
     }
 
     @Override
-    protected MilelioSlotStyle slotStyle(net.minecraft.world.inventory.Slot slot) {
+    protected MilelioSlotStyle slotStyle(Slot slot) {
         return menu.isTierSlot(slot.index) ? MilelioSlotStyle.TIER : MilelioSlotStyle.NORMAL;
     }
 
@@ -109,7 +109,7 @@ public class EnergyCellConfigScreen extends MilelioContainerScreen<EnergyCellCon
     }
 
     @Override
-    protected List<Component> slotExtraTooltip(net.minecraft.world.inventory.Slot slot) {
+    protected List<Component> slotExtraTooltip(Slot slot) {
         if (menu.isTierSlot(slot.index)) return List.of(
                 Component.translatable("gui.milelio.cell_tier").withStyle(ChatFormatting.AQUA),
                 Component.translatable("gui.milelio.tier_slot_remove").withStyle(ChatFormatting.GRAY));

@@ -3,6 +3,7 @@ package com.milelio.core;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.resources.Identifier;
 
@@ -51,7 +52,7 @@ public class EnergyCellRenderer extends MilelioBlockEntityRenderer<EnergyCellBlo
                 : ((be.shownFraction < 0.5f) ? new int[] {245, 200, 60} : new int[] {90, 235, 110});
 
         // One painter for all four sides, full bright.
-        MilelioPainter painter = bufferSource.painter(LIGHT, poseStack.last(), 15728880);
+        MilelioPainter painter = bufferSource.painter(LIGHT, poseStack.last(), LightTexture.FULL_BRIGHT);
         // Tint the light texture with the band colour.
         painter.cr = rgb[0];
         painter.cg = rgb[1];

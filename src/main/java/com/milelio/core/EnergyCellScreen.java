@@ -67,7 +67,7 @@ public class EnergyCellScreen extends MilelioContainerScreen<EnergyCellMenu> {
             int sy = y + BAT_Y + 1 + s * (BAT_H - 2) / 5;
             g.fill(x + BAT_X + 1, sy, x + BAT_X + BAT_W - 1, sy + 1, 0x50101418);
         }
-        MilelioGuiDraw.icon(g, 3, x + BAT_X + BAT_W / 2 - 8, y + BAT_Y + BAT_H / 2 - 8);
+        MilelioGuiDraw.icon(g, MilelioGuiDraw.ICON_BOLT, x + BAT_X + BAT_W / 2 - 8, y + BAT_Y + BAT_H / 2 - 8);
 
         // The readout well.
         MilelioGuiDraw.well(g, x + 100, y + 20, 71, 52);

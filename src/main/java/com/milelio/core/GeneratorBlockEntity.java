@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Containers;
 import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -88,9 +89,9 @@ public class GeneratorBlockEntity extends BlockEntity {
             int output = currentOutput(level, pos, state);
             if (output != be.cachedOutput) {
                 be.cachedOutput = output;
-                // Flag 3 notifies neighbours and sends the new output to clients through
+                // UPDATE_ALL notifies neighbours and sends the new output to clients through
                 // getUpdateTag.
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
         }
         if (be.cachedOutput > 0) {

@@ -5,7 +5,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.Level;
 
 /**
@@ -29,7 +28,7 @@ public class GeneratorMenu extends MilelioBatteryMenu {
     }
 
     public GeneratorMenu(int containerId, Inventory playerInventory, GeneratorBlockEntity blockEntity) {
-        super((MenuType) MilelioMenus.GENERATOR_MENU.get(), containerId, blockEntity.battery, CHARGE_SLOT, DISCHARGE_SLOT);
+        super(MilelioMenus.GENERATOR_MENU.get(), containerId, blockEntity.battery, CHARGE_SLOT, DISCHARGE_SLOT);
         this.blockEntity = blockEntity;
         addPlayerSlots(playerInventory);
 

@@ -51,12 +51,10 @@ public class GeneratorScreen extends MilelioContainerScreen<GeneratorMenu> {
 
     @Override
     protected void drawContents(GuiGraphicsExtractor g, int x, int y, int mouseX, int mouseY) {
-        GeneratorMenu menu = this.menu;
-
         // ---- Output readout panel (x 5..148, y 20..52) ----------------------
         MilelioGuiDraw.well(g, x + 5, y + 20, 143, 32);
         MilelioGuiDraw.well(g, x + 9, y + 24, 22, 22, 0xFF1D4F5A);
-        MilelioGuiDraw.icon(g, menu.isSolar() ? 0 : 1, x + 12, y + 27);
+        MilelioGuiDraw.icon(g, menu.isSolar() ? MilelioGuiDraw.ICON_SUN : MilelioGuiDraw.ICON_WIND, x + 12, y + 27);
 
         int output = menu.getCurrentOutput();
         // Clamped to at least 1 so a zero peak cannot divide by zero; with a peak of 0 and output
@@ -92,7 +90,6 @@ public class GeneratorScreen extends MilelioContainerScreen<GeneratorMenu> {
 
     @Override
     protected List<Component> tooltipAt(int mouseX, int mouseY) {
-        GeneratorMenu menu = this.menu;
         // Hit boxes are relative to the panel origin and match the drawn gauge and readout
         // rectangles; keep them in step when moving either.
         if (over(mouseX, mouseY, 152, 20, 18, 60)) {

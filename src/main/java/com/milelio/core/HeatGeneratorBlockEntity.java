@@ -11,6 +11,7 @@ import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -199,8 +200,8 @@ public class HeatGeneratorBlockEntity extends BlockEntity {
         }
         boolean lit = be.litTicks > 0;
         if (state.getValue(BlockStateProperties.LIT) != lit) {
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(pos, state.setValue(BlockStateProperties.LIT, lit), 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(pos, state.setValue(BlockStateProperties.LIT, lit), Block.UPDATE_ALL);
         }
 
         // Push FE out to neighbours on every side.

@@ -40,8 +40,6 @@ public class HeatGeneratorScreen extends MilelioContainerScreen<HeatGeneratorMen
 
     @Override
     protected void drawContents(GuiGraphicsExtractor g, int x, int y, int mouseX, int mouseY) {
-        HeatGeneratorMenu menu = this.menu;
-
         // ---- Fuel slot backdrop ----------------------------------------------
         MilelioGuiDraw.well(g, x + 5, y + 20, 61, 26);
 
@@ -54,7 +52,7 @@ public class HeatGeneratorScreen extends MilelioContainerScreen<HeatGeneratorMen
         if (burning) {
             // The flame shrinks toward the gauge's bottom edge as fuel time runs out.
             int fill = 16 * remaining / total;
-            MilelioGuiDraw.iconFromBottom(g, 2, x + 73, y + 25, Math.max(2, fill));
+            MilelioGuiDraw.iconFromBottom(g, MilelioGuiDraw.ICON_FLAME, x + 73, y + 25, Math.max(2, fill));
         }
 
         // ---- Readout ----------------------------------------------------------
@@ -80,7 +78,6 @@ public class HeatGeneratorScreen extends MilelioContainerScreen<HeatGeneratorMen
 
     @Override
     protected List<Component> tooltipAt(int mouseX, int mouseY) {
-        HeatGeneratorMenu menu = this.menu;
         if (over(mouseX, mouseY, 152, 20, 18, 60)) {
             return rate.energyTooltip(menu.getEnergyStored(), menu.getMaxEnergyStored());
         }
@@ -102,6 +99,6 @@ public class HeatGeneratorScreen extends MilelioContainerScreen<HeatGeneratorMen
     public List<int[]> recipeAreas() {
         // x, y, width, height of the flame gauge; the fifth value is passed as is to the recipe
         // lookup.
-        return List.of(new int[] {70, 22, 22, 22, 3});
+        return List.of(new int[] {70, 22, 22, 22, RECIPES_FUEL});
     }
 }

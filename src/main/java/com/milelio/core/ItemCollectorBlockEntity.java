@@ -45,7 +45,7 @@ public class ItemCollectorBlockEntity extends MilelioBufferMachine {
             // Checked per entity, so a sweep can stop part way with earlier items already taken
             // and paid for.
             if (energyStorage.getEnergyStored() < ENERGY_PER_STACK) {
-                status = 2; // out of energy
+                status = NO_POWER;
                 return;
             }
             ItemStack stack = entity.getItem();
@@ -54,7 +54,7 @@ public class ItemCollectorBlockEntity extends MilelioBufferMachine {
             // An unchanged count means nothing fit; stopping here skips the remaining entities in
             // this sweep.
             if (remainder.getCount() == stack.getCount()) {
-                status = 4; // inventory full
+                status = FULL;
                 return; // the inventory won't take anything; spare the energy
             }
             energyStorage.consume(ENERGY_PER_STACK);
@@ -65,7 +65,8 @@ public class ItemCollectorBlockEntity extends MilelioBufferMachine {
                 entity.setItem(remainder);
             }
         }
-        // Status 1 when at least one item moved, else 0; the early returns leave 2 or 4 instead.
-        status = moved ? 1 : 0;
+        // WORKING when at least one item moved, else IDLE; the early returns leave NO_POWER or FULL
+        // instead.
+        status = moved ? WORKING : IDLE;
     }
 }

@@ -128,7 +128,7 @@ public class ItemConduitMenu extends MilelioMenu {
     }
 
     public int redstoneMode(Direction side) {
-        return data.get(BUTTON_REDSTONE + side.ordinal());
+        return data.get(7 + side.ordinal());
     }
 
     public boolean isBlacklist(Direction side) {

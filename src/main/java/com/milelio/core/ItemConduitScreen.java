@@ -45,12 +45,12 @@ public class ItemConduitScreen extends MilelioContainerScreen<ItemConduitMenu> {
                 Component.empty(), () -> press(id));
         }
         // Button ids 0-5 select a side; 6-9 are mode, redstone, list mode and clear.
-        modeButton = button(5, 56, 166, 15, Component.empty(), () -> press(6));
-        redstoneButton = button(5, 73, 166, 15, Component.empty(), () -> press(7))
+        modeButton = button(5, 56, 166, 15, Component.empty(), () -> press(ItemConduitMenu.BUTTON_MODE));
+        redstoneButton = button(5, 73, 166, 15, Component.empty(), () -> press(ItemConduitMenu.BUTTON_REDSTONE))
             .tip(Component.translatable("gui.milelio.conn_rs_desc"));
-        listButton = button(5, 90, 118, 13, Component.empty(), () -> press(8));
+        listButton = button(5, 90, 118, 13, Component.empty(), () -> press(ItemConduitMenu.BUTTON_LIST));
         button(125, 90, 46, 13, Component.translatable("gui.milelio.conn_clear"),
-                () -> press(9))
+                () -> press(ItemConduitMenu.BUTTON_CLEAR))
             .danger().tip(Component.translatable("gui.milelio.conn_clear_desc"));
         // Labels are filled once here so the first frame doesn't show the empty components the
         // buttons were built with.
@@ -156,8 +156,8 @@ public class ItemConduitScreen extends MilelioContainerScreen<ItemConduitMenu> {
 
         // The filter panel well; blacklist mode tints it red.
         boolean blacklist = menu.isBlacklist(selected);
-        // The well starts 3 pixels above y=108, just above the filter slots.
-        MilelioGuiDraw.well(g, x + 4, y + 108 - 3, 168, 22,
+        // The well starts 3 pixels above FILTER_Y, just above the filter slots.
+        MilelioGuiDraw.well(g, x + 4, y + ItemConduitMenu.FILTER_Y - 3, 168, 22,
             blacklist ? 0xFF241819 : 0xFF162019);
     }
 

@@ -31,7 +31,7 @@ public final class MilelioBlockPicker {
 
     /** Draws the display and records which faces are where, for picking. */
     public void render(GuiGraphicsExtractor g, int cx, int cy, float scale, BlockState state,
-                       java.util.function.Function<Direction, MilelioIOMode> modes, Direction hovered) {
+                       Function<Direction, MilelioIOMode> modes, Direction hovered) {
         // The view eases toward its target, closing 30% of the gap each frame. A quarter turn from
         // 225 to 315 moves 27 degrees on the first frame, then 18.9 on the next.
         yaw += (targetYaw - yaw) * 0.3F;

@@ -31,7 +31,7 @@ import net.minecraft.world.level.storage.TagValueInput;
  * Replaces blocks in place, carrying the block entity data of the old one over.
  * {@code line} swaps the clicked block and every connected block of the same kind.
  */
-public class MilelioBlockUpgradeItem extends net.minecraft.world.item.Item {
+public class MilelioBlockUpgradeItem extends Item {
     /** Upper bound on the blocks visited by a line upgrade. */
     private static final int MAX_LINE = 4096;
     private final Supplier<Block> from;
@@ -84,8 +84,8 @@ public class MilelioBlockUpgradeItem extends net.minecraft.world.item.Item {
         // Items are taken only for swaps that actually happened.
         if (done > 0 && !player.getAbilities().instabuild) stack.shrink(done);
         if (done > 0) {
-            level.playSound(null, pos, net.minecraft.sounds.SoundEvents.SMITHING_TABLE_USE,
-                    net.minecraft.sounds.SoundSource.BLOCKS, 0.8F, 1.2F);
+            level.playSound(null, pos, SoundEvents.SMITHING_TABLE_USE,
+                    SoundSource.BLOCKS, 0.8F, 1.2F);
         }
         return done;
     }

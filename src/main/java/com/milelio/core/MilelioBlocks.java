@@ -176,7 +176,7 @@ public class MilelioBlocks {
 
     public static final DeferredBlock<HeatGeneratorBlock> HEAT_GENERATOR = BLOCKS.register("heat_generator", key -> new HeatGeneratorBlock(
         props(key).mapColor(MapColor.COLOR_GRAY).strength(3.5f, 20.0f).sound(SoundType.METAL)
-            .lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 13 : 0)));
+            .lightLevel(LIT_13)));
 
     /**
      * Shared factory so all three furnace tiers get identical properties and differ only in id and

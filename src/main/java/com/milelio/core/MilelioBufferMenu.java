@@ -33,7 +33,7 @@ public class MilelioBufferMenu extends MilelioMenu {
         this.machine = machine;
 
         // Seven columns by three rows: slot 9 sits at x 8 + 2*18 = 44, y 20 + 1*18 = 38.
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < MilelioBufferMachine.BUFFER_SLOTS; i++) {
             addSlot(new MilelioOutputSlot(machine.buffer, i, GRID_X + i % COLS * 18, GRID_Y + i / COLS * 18));
         }
         addPlayerInventory(inventory, 84);
@@ -113,13 +113,13 @@ public class MilelioBufferMenu extends MilelioMenu {
         Slot slot = slots.get(slotIndex);
         // Grid slots only; stacks in the player's inventory have nowhere to go because the grid
         // accepts no input.
-        if (slot == null || !slot.hasItem() || slotIndex >= 21) {
+        if (slot == null || !slot.hasItem() || slotIndex >= MilelioBufferMachine.BUFFER_SLOTS) {
             return ItemStack.EMPTY;
         }
         ItemStack stack = slot.getItem();
         ItemStack copy = stack.copy();
         // Fills the player slots from the end backwards.
-        if (!moveItemStackTo(stack, 21, slots.size(), true)) {
+        if (!moveItemStackTo(stack, MilelioBufferMachine.BUFFER_SLOTS, slots.size(), true)) {
             return ItemStack.EMPTY;
         }
         if (stack.isEmpty()) {

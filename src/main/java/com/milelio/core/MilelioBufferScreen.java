@@ -55,8 +55,8 @@ public class MilelioBufferScreen extends MilelioContainerScreen<MilelioBufferMen
     // The whole buffer grid is output-only.
     @Override
     protected MilelioSlotStyle slotStyle(Slot slot) {
-        // Indices below 21 are the buffer grid, matching the menu's slot order.
-        return slot.index < 21 ? MilelioSlotStyle.OUTPUT : MilelioSlotStyle.NORMAL;
+        // Indices below BUFFER_SLOTS are the buffer grid, matching the menu's slot order.
+        return slot.index < MilelioBufferMachine.BUFFER_SLOTS ? MilelioSlotStyle.OUTPUT : MilelioSlotStyle.NORMAL;
     }
 
     private Component info() {
@@ -66,7 +66,7 @@ public class MilelioBufferScreen extends MilelioContainerScreen<MilelioBufferMen
                     getMenu().getExtra());
             case COBBLE_GENERATOR -> Component.translatable("gui.milelio.cobble_rate");
             case ITEM_COLLECTOR -> Component.translatable("gui.milelio.collector_range",
-                    5);
+                    ItemCollectorBlockEntity.RANGE);
         };
     }
 

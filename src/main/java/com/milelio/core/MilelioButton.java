@@ -79,18 +79,18 @@ public class MilelioButton extends Button {
         // A selected button draws with the pressed colours even when the cursor is elsewhere.
         boolean press = selected != null && selected.getAsBoolean();
         // Inactive buttons never highlight, even while hovered or selected.
-        boolean active = this.active && (isHoveredOrFocused() || press);
+        boolean highlighted = this.active && (isHoveredOrFocused() || press);
         // The inactive check comes first, so a disabled danger button gets grey rather than red.
         int border = !this.active ? 0xFF2A3038
-                : danger ? (active ? 0xFFFF7A70 : 0xFFB8443D)
-                : active ? 0xFF3CC8D6 : 0xFF48525E;
+                : danger ? (highlighted ? 0xFFFF7A70 : 0xFFB8443D)
+                : highlighted ? 0xFF3CC8D6 : 0xFF48525E;
         MilelioGuiDraw.roundRect(g, x, y, w, h, border);
         int top = !this.active ? 0xFF262C33
-                : danger ? (active ? 0xFF5A2F2D : 0xFF432826)
-                : press ? 0xFF2D5A7A : active ? 0xFF404A57 : 0xFF353D48;
+                : danger ? (highlighted ? 0xFF5A2F2D : 0xFF432826)
+                : press ? 0xFF2D5A7A : highlighted ? 0xFF404A57 : 0xFF353D48;
         int bot = !this.active ? 0xFF20252B
-                : danger ? (active ? 0xFF482624 : 0xFF341F1E)
-                : press ? 0xFF234863 : active ? 0xFF323A45 : 0xFF2A313A;
+                : danger ? (highlighted ? 0xFF482624 : 0xFF341F1E)
+                : press ? 0xFF234863 : highlighted ? 0xFF323A45 : 0xFF2A313A;
         MilelioGuiDraw.body(g, x + 1, y + 1, w - 2, h - 2, top, bot);
         g.fill(x + 2, y + 1, x + w - 2, y + 2, 0x1EFFFFFF); // 1px top highlight
 

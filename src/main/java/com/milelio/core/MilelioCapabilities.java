@@ -17,12 +17,12 @@ public class MilelioCapabilities {
         event.registerItem(Capabilities.Energy.ITEM,
                 (stack, ctx) -> new ItemAccessEnergyHandler(ctx,
                         MilelioComponents.ENERGY.get(),
-                        1000000, 50000),
+                        MilelioBatteryItem.CAPACITY, MilelioBatteryItem.TRANSFER),
                 MilelioItems.RESONANT_BATTERY.get());
         event.registerItem(Capabilities.Energy.ITEM,
                 (stack, ctx) -> new ItemAccessEnergyHandler(ctx,
                         MilelioComponents.ENERGY.get(),
-                        1000000, 50000),
+                        MilelioOmniToolItem.CAPACITY, MilelioOmniToolItem.TRANSFER),
                 MilelioItems.OMNI_TOOL.get());
         event.registerBlockEntity(Capabilities.Energy.BLOCK, MilelioBlockEntityTypes.GENERATOR.get(),
                 (be, side) -> IEnergyStorage.handler(be.getEnergyStorageForSide(side)));

@@ -25,8 +25,7 @@ public class MilelioClient {
             // The model prefix comes from the live block state, so one block entity type serves
             // every conduit tier; a block that is not an EnergyConduitBlock yields null and
             // nothing is drawn.
-            net.minecraft.world.level.block.Block current = be.getBlockState().getBlock();
-            return (Object) current
+            return be.getBlockState().getBlock()
                     instanceof EnergyConduitBlock block ? block.getTier()
                             + "_energy_conduit" : null;
         }));

@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -34,7 +35,7 @@ public abstract class MilelioConduitBlockEntity extends BlockEntity implements M
     private boolean connectionsDirty = true;
 
     protected MilelioConduitBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
     }
 
     protected abstract boolean isCable(BlockState state);
@@ -77,7 +78,7 @@ public abstract class MilelioConduitBlockEntity extends BlockEntity implements M
             cableLinks = cables;
             onConnectionsChanged();
             setChanged();
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -128,7 +129,7 @@ public abstract class MilelioConduitBlockEntity extends BlockEntity implements M
         // Face modes can change before the block entity is placed in a level, when there is
         // nothing to notify.
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

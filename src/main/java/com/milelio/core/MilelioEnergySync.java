@@ -2,6 +2,7 @@ package com.milelio.core;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -22,8 +23,8 @@ public final class MilelioEnergySync {
         // ...) keeps a zero capacity from dividing by zero.
         int step = (int) (64L * storage.getEnergyStored() / Math.max(1, storage.getMaxEnergyStored()));
         if (step != lastStep) {
-            // Flag 3 sends the update to clients as well as notifying neighbours.
-            level.sendBlockUpdated(pos, state, state, 3);
+            // UPDATE_ALL sends the update to clients as well as notifying neighbours.
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
         }
         return step;
     }

@@ -35,7 +35,7 @@ public class MilelioFaceConfigMenu extends MilelioMenu {
      * Holds copies of the nine ghost items for display; the real filter lives on the machine and
      * is written only through setFilter.
      */
-    private final Container filterContainer = new SimpleContainer(9);
+    private final Container filterContainer = new SimpleContainer(MilelioItemFilter.FILTER_SLOTS);
     private final Container tierContainer = new SimpleContainer(1);
     private final ContainerData data;
     /**
@@ -56,10 +56,9 @@ public class MilelioFaceConfigMenu extends MilelioMenu {
         // through to the default handling.
         this.filter = target instanceof MilelioItemFilter f ? f : null;
         filterStart = slots.size();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < MilelioItemFilter.FILTER_SLOTS; i++) {
             if (filter != null) filterContainer.setItem(i, filter.getFilter(i).copy());
-            final int slot = i;
-            addSlot(new Slot(filterContainer, slot, 8 + slot * 18, FILTER_Y) {
+            addSlot(new Slot(filterContainer, i, 8 + i * 18, FILTER_Y) {
                 // Ghost slots: neither placement nor pickup moves real items, and clicked writes
                 // their contents directly.
                 @Override public boolean mayPlace(ItemStack stack) { return false; }
@@ -165,7 +164,7 @@ public class MilelioFaceConfigMenu extends MilelioMenu {
             return;
         }
         int filterIndex = slotId - filterStart;
-        if (filter == null || filterIndex < 0 || filterIndex >= 9) {
+        if (filter == null || filterIndex < 0 || filterIndex >= MilelioItemFilter.FILTER_SLOTS) {
             super.clicked(slotId, button, clickType, player);
             return;
         }
@@ -192,8 +191,8 @@ public class MilelioFaceConfigMenu extends MilelioMenu {
             target.faceModesChanged();
             return true;
         }
-        if (id >= 20 && id < 26) {
-            target.cycleEnergyMode(Direction.values()[id - 20]);
+        if (id >= ENERGY_FACE_BUTTON && id < ENERGY_FACE_BUTTON + 6) {
+            target.cycleEnergyMode(Direction.values()[id - ENERGY_FACE_BUTTON]);
             return true;
         }
         if (id == 8) {

@@ -97,10 +97,10 @@ public class MilelioFaceConfigScreen extends MilelioContainerScreen<MilelioFaceC
 	}
 
 	/** The preview background: a well filled with a dark vertical gradient. */
-	static void viewBackground(GuiGraphicsExtractor graphics, int viewX, int viewY, int viewSize, int viewSize2) {
-		MilelioGuiDraw.well(graphics, viewX, viewY, viewSize, viewSize2);
-		graphics.fillGradient(viewX + 1, viewY + 1, viewX + viewSize - 1, viewY + viewSize2 / 2, 0xFF1B222A, 0xFF27313C);
-		graphics.fillGradient(viewX + 1, viewY + viewSize2 / 2, viewX + viewSize - 1, viewY + viewSize2 - 1, 0xFF27313C, 0xFF141920);
+	static void viewBackground(GuiGraphicsExtractor graphics, int viewX, int viewY, int viewW, int viewH) {
+		MilelioGuiDraw.well(graphics, viewX, viewY, viewW, viewH);
+		graphics.fillGradient(viewX + 1, viewY + 1, viewX + viewW - 1, viewY + viewH / 2, 0xFF1B222A, 0xFF27313C);
+		graphics.fillGradient(viewX + 1, viewY + viewH / 2, viewX + viewW - 1, viewY + viewH - 1, 0xFF27313C, 0xFF141920);
 	}
 
 	/** Left tab with a legend of the face mode colours. */
@@ -154,8 +154,8 @@ public class MilelioFaceConfigScreen extends MilelioContainerScreen<MilelioFaceC
 				Component.translatable("gui.milelio.tier_slot_insert").withStyle(ChatFormatting.GRAY));
 		// Upgrade kinds 0 and 1 are speed and energy; any other kind shows muffling.
 		if (hoveredSlot != null && menu.isUpgradeSlot(hoveredSlot.index)) return List.of(Component.translatable("gui.milelio.upgrade_slot"), Component.translatable(switch (menu.upgradeKind(hoveredSlot.index)) {
-			case 0 -> "tooltip.milelio.upgrade_speed";
-			case 1 -> "tooltip.milelio.upgrade_energy";
+			case MilelioUpgrades.SPEED -> "tooltip.milelio.upgrade_speed";
+			case MilelioUpgrades.ENERGY -> "tooltip.milelio.upgrade_energy";
 			default -> "tooltip.milelio.upgrade_muffling";
 		}).withStyle(ChatFormatting.GRAY));
 		if (over(mouseX, mouseY, 4, MilelioFaceConfigMenu.FILTER_Y - 3, 168, 22)) return List.of(Component.translatable("gui.milelio.filter_hint").withStyle(ChatFormatting.GRAY));

@@ -233,7 +233,7 @@ public final class MilelioGuiDraw {
     public static void dot(GuiGraphicsExtractor g, int x, int y, int color) {
         roundRect(g, x - 1, y - 1, 7, 7, withAlpha(color, 0x40));   // halo translúcido
         roundRect(g, x, y, 5, 5, color);
-        g.fill(x + 1, y + 1, x + 2, y + 2, -1862270977);
+        g.fill(x + 1, y + 1, x + 2, y + 2, 0x90FFFFFF);
     }
 
     /**

@@ -4,7 +4,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -35,7 +34,7 @@ public final class MilelioGuideEvents {
         persisted.putBoolean(GIVEN, true);
         data.put("PlayerPersisted", persisted);
         // Inventário cheio: o livro cai no chão.
-        ItemStack book = new ItemStack((ItemLike) MilelioItems.GUIDE.get());
+        ItemStack book = new ItemStack(MilelioItems.GUIDE.get());
         // If the inventory cannot take the stack, it is dropped at the player rather than lost.
         if (!player.getInventory().add(book)) {
             player.drop(book, false, Prediction.SERVER_ONLY);

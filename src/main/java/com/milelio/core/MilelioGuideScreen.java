@@ -88,11 +88,10 @@ public class MilelioGuideScreen extends Screen {
                     if (centred == 3) {
                         block = inside;
                     } else if (x == 1 && y == 1 && z == 2) { // south face center
-                        Supplier<? extends Block> c = controller;
                         // The controller is shown facing south with FORMED set. trySetValue leaves
                         // the state unchanged if the block lacks that property, so any controller
                         // block can be passed.
-                        list.add(new Placed(() -> facing(c.get(), Direction.SOUTH).trySetValue(AccumulatorControllerBlock.FORMED, true), x, y, z));
+                        list.add(new Placed(() -> facing(controller.get(), Direction.SOUTH).trySetValue(AccumulatorControllerBlock.FORMED, true), x, y, z));
                         continue;
                     } else if (x == 1 && y == 1 && z == 0 && port != null) { // north face center
                         block = port;
@@ -552,7 +551,7 @@ public class MilelioGuideScreen extends Screen {
         // The selected item's bold name, then the rest of its tooltip in small text below the showcase.
         if (!selected.isEmpty()) {
             centered(g, selected.getHoverName().copy().withStyle(ChatFormatting.BOLD), STAGE_X, 132, 0x2A2418);
-            java.util.List<Component> tip = selected.getTooltipLines(
+            List<Component> tip = selected.getTooltipLines(
                     Item.TooltipContext.of(minecraft.level), minecraft.player, TooltipFlag.NORMAL);
             int y = 143;
             // Tooltip line 0 is the name, already drawn in bold above. Lines stop once y reaches

@@ -53,16 +53,16 @@ public final class MilelioInteractEvents {
             }
             return;
         }
-        boolean isBlockUpgrade = stack.getItem() instanceof MilelioUpgradeItem;
+        boolean isUpgradeCard = stack.getItem() instanceof MilelioUpgradeItem;
         boolean isKit = stack.getItem() instanceof MilelioExpansionKitItem;
         // Items that are neither upgrades nor kits are left to normal handling.
-        if (!isBlockUpgrade && !isKit) return;
+        if (!isUpgradeCard && !isKit) return;
 
-        net.minecraft.world.level.Level level = event.getLevel();
+        Level level = event.getLevel();
         BlockPos pos = event.getPos();
 
         // Upgrade auf dem Quarry-Block.
-        if (isBlockUpgrade && level.getBlockEntity(pos) instanceof QuarryBlockEntity qbe) {
+        if (isUpgradeCard && level.getBlockEntity(pos) instanceof QuarryBlockEntity qbe) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
             if (level instanceof ServerLevel server) {
@@ -79,7 +79,7 @@ public final class MilelioInteractEvents {
         // On the client the event is only cancelled; installing happens on the server.
         if (!(level instanceof ServerLevel server)) return;
 
-        if (isBlockUpgrade) {
+        if (isUpgradeCard) {
             installUpgrade(server, pos, machine, stack, player);
         } else {
             installKit(server, pos, machine, stack, player);
@@ -106,10 +106,10 @@ public final class MilelioInteractEvents {
         machine.setChanged();
         level.playSound(null, pos, SoundEvents.ARMOR_EQUIP_IRON.value(),
                 SoundSource.BLOCKS, 0.7f, 1.3f);
-        // The last argument 8 is passed as a fixed maximum shown in the message; it is not read
+        // The last argument is passed as a fixed maximum shown in the message; it is not read
         // from the inventory.
         player.sendOverlayMessage(Component.translatable("message.milelio.upgrade_installed",
-                inserted, machine.upgrades.count(kind), 8));
+                inserted, machine.upgrades.count(kind), MilelioUpgrades.MAX_STACK));
     }
 
     /** Verteilt ein Upgrade-Item auf das Quarry-{@code upgrades}-Inventar
@@ -133,7 +133,7 @@ public final class MilelioInteractEvents {
         level.playSound(null, pos, SoundEvents.ARMOR_EQUIP_IRON.value(),
                 SoundSource.BLOCKS, 0.7f, 1.3f);
         player.sendOverlayMessage(Component.translatable("message.milelio.upgrade_installed",
-                inserted, qbe.count(kind), 8));
+                inserted, qbe.count(kind), MilelioUpgrades.MAX_STACK));
     }
 
     private static void installKit(ServerLevel level, BlockPos pos, MilelioLaneMachine machine,
@@ -143,7 +143,7 @@ public final class MilelioInteractEvents {
         if (!MilelioTierChange.isNextKit(machine.lanes, stack)) {
             // Ein unpassendes Kit wird nicht verbraucht, nur eine
             // Rückmeldung, damit die Hand intakt bleibt.
-            String key = machine.lanes >= 7
+            String key = machine.lanes >= MilelioLaneMachine.MAX_LANES
                     ? "message.milelio.kit_max"
                     : "message.milelio.kit_wrong";
             player.sendOverlayMessage(Component.translatable(key, machine.lanes));

@@ -21,6 +21,7 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -296,7 +297,7 @@ public abstract class MilelioLaneMachine extends BlockEntity implements MilelioF
             // Neighbours cache the capabilities, so they need telling that the faces changed
             level.invalidateCapabilities(worldPosition);
             level.updateNeighborsAt(worldPosition, getBlockState().getBlock());
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -433,7 +434,7 @@ public abstract class MilelioLaneMachine extends BlockEntity implements MilelioF
             be.usage = 0;
             be.litTicks = 0;
             if (state.getValue(BlockStateProperties.LIT)) {
-                level.setBlock(pos, state.setValue(BlockStateProperties.LIT, false), 3);
+                level.setBlock(pos, state.setValue(BlockStateProperties.LIT, false), Block.UPDATE_ALL);
             }
             return;
         }
@@ -521,7 +522,7 @@ public abstract class MilelioLaneMachine extends BlockEntity implements MilelioF
         boolean lit = be.litTicks > 0;
 
         if (state.getValue(BlockStateProperties.LIT) != lit) {
-            level.setBlock(pos, state.setValue(BlockStateProperties.LIT, lit), 3);
+            level.setBlock(pos, state.setValue(BlockStateProperties.LIT, lit), Block.UPDATE_ALL);
         }
         // The work sound plays at most once every 25 game ticks, and only on ticks where some lane
         // worked. A volume of 0 from upgrades mutes it.

@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -45,7 +44,7 @@ public class MilelioLaneMenu extends MilelioMenu {
     }
 
     public MilelioLaneMenu(int containerId, Inventory playerInventory, MilelioLaneMachine machine) {
-        super((MenuType<?>) MilelioMenus.LANE_MENU.get(), containerId);
+        super(MilelioMenus.LANE_MENU.get(), containerId);
         this.machine = machine;
         // Inputs take slots 0..inputCount-1, so inputCount is also the index of the first output.
         this.inputCount = machine.lanes * machine.inputsPerLane();
@@ -64,7 +63,7 @@ public class MilelioLaneMenu extends MilelioMenu {
         }
         // Everything below this index belongs to the machine; quickMoveStack relies on that split.
         machineEnd = slots.size();
-        addPlayerInventory(playerInventory, MilelioLaneLayout.inventoryX(machine.lanes), 96);
+        addPlayerInventory(playerInventory, MilelioLaneLayout.inventoryX(machine.lanes), MilelioLaneLayout.INVENTORY_Y);
         // 17 values: 4 for energy, 7 lane progress values (so at most 7 lanes are reported),
         // status, usage, redstone mode and 3 upgrade counts.
         data = new MilelioSyncedData(17, machine) {

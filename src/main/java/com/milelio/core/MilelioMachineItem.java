@@ -54,17 +54,17 @@ public class MilelioMachineItem extends BlockItem {
         if (b instanceof ItemConduitBlock ic)   return Component.translatable("tooltip.milelio.short.items",
                 ic.getItemsPerTransfer(), 20 / ic.getInterval());
         if (b instanceof MilelioLaneBlock l)    return Component.translatable("tooltip.milelio.lanes", l.lanes());
-        // These fixed figures are tooltip text only and are not read from the block, so they must
-        // be kept in step with its behavior by hand.
+        // The figures written as numbers are tooltip text only and are not read from the block, so
+        // they must be kept in step with its behavior by hand.
         if (b instanceof HeatGeneratorBlock)    return Component.translatable("tooltip.milelio.short.fe_t", n(40));
         if (b instanceof MilelioBufferBlock bb) return switch (bb.kind()) {
             case COBBLE_GENERATOR -> Component.translatable("tooltip.milelio.short.fe_t", n(20));
-            case ITEM_COLLECTOR   -> Component.translatable("tooltip.milelio.short.range", 5);
-            case QUARRY           -> Component.translatable("tooltip.milelio.short.quarry", n(1500));
+            case ITEM_COLLECTOR   -> Component.translatable("tooltip.milelio.short.range", ItemCollectorBlockEntity.RANGE);
+            case QUARRY           -> Component.translatable("tooltip.milelio.short.quarry", n(QuarryBlockEntity.ENERGY_PER_BLOCK));
         };
-        if (b instanceof FluidConduitBlock)     return Component.translatable("tooltip.milelio.short.mb_t", n(16000));
-        if (b instanceof WaterIntakeBlock)      return Component.translatable("tooltip.milelio.short.water", n(2000));
-        if (b instanceof BoilerBlock)         return Component.translatable("tooltip.milelio.short.steam", 50);
+        if (b instanceof FluidConduitBlock)     return Component.translatable("tooltip.milelio.short.mb_t", n(FluidNetwork.THROUGHPUT));
+        if (b instanceof WaterIntakeBlock)      return Component.translatable("tooltip.milelio.short.water", n(WaterIntakeBlockEntity.RATE));
+        if (b instanceof BoilerBlock)         return Component.translatable("tooltip.milelio.short.steam", BoilerBlockEntity.STEAM_PER_TICK);
         // Multiblock parts have no figure of their own and are matched by identity against the
         // registered blocks.
         if (b == MilelioBlocks.TURBINE_CASING.get() || b == MilelioBlocks.TURBINE_ROTOR.get()

@@ -25,7 +25,7 @@ public class MilelioMachineScreen extends MilelioContainerScreen<MilelioLaneMenu
 
     /** The lane count comes from the menu so one screen serves every size. */
     public MilelioMachineScreen(MilelioLaneMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, MilelioLaneLayout.width(menu.lanes()), 178);
+        super(menu, inv, title, MilelioLaneLayout.width(menu.lanes()), MilelioLaneLayout.HEIGHT);
         this.lanes = menu.lanes();
         this.perLane = menu.inputsPerLane();
     }
@@ -40,22 +40,22 @@ public class MilelioMachineScreen extends MilelioContainerScreen<MilelioLaneMenu
 
     @Override
     protected void addTabs() {
-        settingsTab(() -> press(0), "gui.milelio.btn_config_hint");
+        settingsTab(() -> press(MilelioLaneMenu.BUTTON_SETTINGS), "gui.milelio.btn_config_hint");
         // The redstone tab's state is 0 when redstone is ignored and 2 otherwise.
-        redstoneTab(() -> this.menu.isIgnoringRedstone() ? 0 : 2, "gui.milelio.machine_rs_", () -> press(1));
+        redstoneTab(() -> this.menu.isIgnoringRedstone() ? 0 : 2, "gui.milelio.machine_rs_", () -> press(MilelioLaneMenu.BUTTON_REDSTONE));
         infoTab(this::infoLines);
     }
 
-    private java.util.List<Component> infoLines() {
+    private List<Component> infoLines() {
         MilelioLaneMenu m = this.menu;
-        java.util.List<Component> lines = new java.util.ArrayList<>();
+        List<Component> lines = new java.util.ArrayList<>();
         // The alpha byte is masked off because text colors take plain RGB.
         lines.add(Component.translatable(STATUS_KEYS[status()]).withStyle(s -> s.withColor(STATUS_COLORS[status()] & 0xFFFFFF)));
         lines.add(Component.translatable("gui.milelio.usage", m.getUsage()));
         lines.add(Component.translatable("gui.milelio.info_energy",
                 MilelioFormat.fe(m.getEnergyStored()), MilelioFormat.fe(m.getMaxEnergyStored())));
         lines.add(Component.translatable("gui.milelio.info_lanes", this.lanes));
-        int speedCount = m.upgradeCount(0), energyCount = m.upgradeCount(1);
+        int speedCount = m.upgradeCount(MilelioUpgrades.SPEED), energyCount = m.upgradeCount(MilelioUpgrades.ENERGY);
         // Each speed upgrade adds 0.5, so 2 upgrades read as 2.0x.
         double speed = 1.0 + 0.5 * speedCount;
         // Speed raises energy use by 0.6 per upgrade and each energy upgrade cuts it by 10%, never
@@ -63,10 +63,10 @@ public class MilelioMachineScreen extends MilelioContainerScreen<MilelioLaneMenu
         double energy = (1.0 + 0.6 * speedCount) * Math.max(0.2, 1.0 - 0.10 * energyCount);
         lines.add(Component.translatable("gui.milelio.info_speed", String.format("%.1f", speed)));
         lines.add(Component.translatable("gui.milelio.info_power", String.format("%.2f", energy)));
-        int mufflers = m.upgradeCount(2);
+        int mufflers = m.upgradeCount(MilelioUpgrades.MUFFLING);
         // Each muffler removes 100/8 %, using integer math, so 4 mufflers leave 50 and 8 or more
         // leave 0.
-        lines.add(Component.translatable("gui.milelio.info_volume", Math.max(0, 100 - mufflers * 100 / 8)));
+        lines.add(Component.translatable("gui.milelio.info_volume", Math.max(0, 100 - mufflers * 100 / MilelioUpgrades.MAX_STACK)));
         return lines;
     }
 
@@ -98,7 +98,7 @@ public class MilelioMachineScreen extends MilelioContainerScreen<MilelioLaneMenu
             MilelioGuiDraw.arrowDown(g, ax, arrowTop, arrowH, this.menu.getProgressPercent(i) / 100.0f);
         }
         int eg = MilelioLaneLayout.gaugeX(lanes);
-        MilelioGuiDraw.energyGauge(g, x + eg, y + 19, 16, 72,
+        MilelioGuiDraw.energyGauge(g, x + eg, y + MilelioLaneLayout.WELL_Y, MilelioLaneLayout.GAUGE_W, MilelioLaneLayout.WELL_H,
                 (float) this.menu.getEnergyStored() / Math.max(1, this.menu.getMaxEnergyStored()));
         MilelioGuiDraw.dot(g, x + imageWidth - 12, y + 6, STATUS_COLORS[status()]);
     }
@@ -107,8 +107,8 @@ public class MilelioMachineScreen extends MilelioContainerScreen<MilelioLaneMenu
     protected List<Component> tooltipAt(int mx, int my) {
         MilelioLaneMenu m = this.menu;
         // Hit tests use coordinates relative to the GUI, unlike drawing, which adds x and y.
-        if (over(mx, my, MilelioLaneLayout.gaugeX(lanes), 19, 16, 72)) {
-            java.util.List<Component> tip = this.energyRate.energyTooltip(m.getEnergyStored(), m.getMaxEnergyStored());
+        if (over(mx, my, MilelioLaneLayout.gaugeX(lanes), MilelioLaneLayout.WELL_Y, MilelioLaneLayout.GAUGE_W, MilelioLaneLayout.WELL_H)) {
+            List<Component> tip = this.energyRate.energyTooltip(m.getEnergyStored(), m.getMaxEnergyStored());
             tip.add(Component.translatable("gui.milelio.usage", m.getUsage()).withStyle(ChatFormatting.GRAY));
             return tip;
         }
@@ -131,9 +131,9 @@ public class MilelioMachineScreen extends MilelioContainerScreen<MilelioLaneMenu
     public List<int[]> recipeAreas() {
         // Area over the lane arrows (x, y, width, height) plus the menu's recipe kind.
         int sx = MilelioLaneLayout.startX(lanes);
-        // Each lane column is 19 pixels wide, so the area spans 19 * lanes - 1, which leaves off
-        // the trailing gap.
+        // Each lane column is COLUMN_STEP pixels wide, so the area spans COLUMN_STEP * lanes - 1,
+        // which leaves off the trailing gap.
         return List.of(new int[]{sx, MilelioLaneLayout.arrowTop(perLane),
-                19 * lanes - 1, MilelioLaneLayout.arrowHeight(perLane), this.menu.recipeKind()});
+                MilelioLaneLayout.COLUMN_STEP * lanes - 1, MilelioLaneLayout.arrowHeight(perLane), this.menu.recipeKind()});
     }
 }

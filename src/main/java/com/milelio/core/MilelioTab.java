@@ -92,6 +92,6 @@ public final class MilelioTab {
     int iconX() {
         // Places the 18-pixel icon 5 pixels in from the left on a right tab, or 3 pixels in from
         // the right on a left tab, so it stays off the screen edge; with w 24 that is x+5 or x+3.
-        return side == Side.RIGHT ? x + 3 + 2 : x + w - 3 - 18;
+        return side == Side.RIGHT ? x + OVERLAP + 2 : x + w - OVERLAP - 18;
     }
 }

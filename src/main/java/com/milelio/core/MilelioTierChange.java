@@ -63,15 +63,15 @@ public final class MilelioTierChange {
 
         BlockState changed = target.defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, state.getValue(BlockStateProperties.HORIZONTAL_FACING));
-        // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(pos, changed, 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        level.setBlock(pos, changed, Block.UPDATE_ALL);
 
         if (level.getBlockEntity(pos) instanceof MilelioLaneMachine result) {
             // Loads the old data into the freshly created block entity; problems while reading are
             // discarded, not reported.
             result.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, saved));
             result.setChanged();
-            level.sendBlockUpdated(pos, changed, changed, 3);
+            level.sendBlockUpdated(pos, changed, changed, Block.UPDATE_ALL);
             // Pitch 1.2 when gaining lanes and 0.8 when losing or keeping them.
             level.playSound(null, pos, SoundEvents.SMITHING_TABLE_USE, SoundSource.BLOCKS, 0.8f, newLanes > machine.lanes ? 1.2f : 0.8f);
             return result;

@@ -41,6 +41,6 @@ public class MilelioUpgradeHandler extends ItemStackHandler {
     /** Sound volume, lowered by an eighth per muffling card. */
     public float volume() {
         // Eight cards, the stack limit, make it silent.
-        return Math.max(0.0f, 1.0f - count(MilelioUpgrades.MUFFLING) / 8.0f);
+        return Math.max(0.0f, 1.0f - count(MilelioUpgrades.MUFFLING) / (float) MilelioUpgrades.MAX_STACK);
     }
 }

@@ -40,7 +40,7 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
 
     /** Quarry-specific upgrade slots (speed, energy, range), capped at 8 each. */
     public final ItemStackHandler upgrades = new ItemStackHandler(3) {
-        @Override public int getSlotLimit(int slot) { return 8; }
+        @Override public int getSlotLimit(int slot) { return MilelioUpgrades.MAX_STACK; }
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
             // An item is accepted only in the one slot its upgrade kind maps to, so a range
@@ -50,7 +50,7 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
         @Override
         protected void onContentsChanged(int slot) {
             // Area changed → rebuild scan parameters from the center again.
-            if (slot == 2 && radius != currentRadius()) restart();
+            if (slot == MilelioUpgrades.QUARRY_RANGE && radius != currentRadius()) restart();
             QuarryBlockEntity.this.setChanged();
         }
     };
@@ -83,13 +83,13 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
     /**
      * Example: two range upgrades give 4 + 2*2 = 8, an area of 17x17.
      */
-    public int currentRadius() { return BASE_RADIUS + RADIUS_PER_UPGRADE * count(2); }
+    public int currentRadius() { return BASE_RADIUS + RADIUS_PER_UPGRADE * count(MilelioUpgrades.QUARRY_RANGE); }
 
     public int areaSize() { return currentRadius() * 2 + 1; }
 
     /** Mining speed multiplier, derived from the speed upgrades. */
     public double speedMultiplier() {
-        return 1.0 + 0.5 * count(0);
+        return 1.0 + 0.5 * count(MilelioUpgrades.SPEED);
     }
 
     /**
@@ -101,9 +101,9 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
         // Example with 2 speed, 3 energy and 1 range upgrade: 1500 * 1.3 * 0.7 * 1.05 = 1433.25,
         // rounded to 1433 FE, or 2867 with silk touch.
         double cost = ENERGY_PER_BLOCK
-            * (1.0 + 0.15 * count(0))
-            * Math.max(0.2, 1.0 - 0.1 * count(1))
-            * (1.0 + 0.05 * count(2));
+            * (1.0 + 0.15 * count(MilelioUpgrades.SPEED))
+            * Math.max(0.2, 1.0 - 0.1 * count(MilelioUpgrades.ENERGY))
+            * (1.0 + 0.05 * count(MilelioUpgrades.QUARRY_RANGE));
         return (int) Math.round(cost * (silkTouch ? 2 : 1));
     }
 
@@ -201,7 +201,7 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
     protected void work(ServerLevel level, BlockPos pos) {
         if (layer == Integer.MIN_VALUE) layer = pos.getY();
         if (done) {
-            status = 0;
+            status = IDLE;
             return;
         }
         // Fractional progress carries over between ticks; the cap of 4 keeps a paused or blocked
@@ -220,14 +220,14 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
         while (progress >= 1.0 && scanned < SCAN_PER_TICK) {
             if (layer < level.getMinY()) {
                 done = true;
-                status = 0;
+                status = IDLE;
                 setChanged();
                 return;
             }
             BlockPos target = new BlockPos(center.getX() + dx, layer, center.getZ() + dz);
             // Stops without advancing so the same block is retried once its chunk loads.
             if (!level.isLoaded(target)) {
-                status = 0;
+                status = IDLE;
                 return;
             }
             BlockState state = level.getBlockState(target);
@@ -244,14 +244,14 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
             var drops = Block.getDrops(state, level, target, null, null, tool(level));
             for (ItemStack drop : drops) {
                 if (!hasRoomFor(drop)) {
-                    status = 4;
+                    status = FULL;
                     return;
                 }
             }
             // Energy is taken only after the drops are known to fit, so a full buffer never costs
             // power.
             if (!energyStorage.consume(energyPerBlock())) {
-                status = 2;
+                status = NO_POWER;
                 return;
             }
             // Drops are not spawned here; the list computed above is stored instead, so the blocks
@@ -262,7 +262,7 @@ public class QuarryBlockEntity extends MilelioBufferMachine {
             progress -= 1.0;
             scanned++;
         }
-        status = 1; // still working
+        status = WORKING;
         setChanged();
     }
 

@@ -80,7 +80,7 @@ public class QuarryConfigScreen extends MilelioContainerScreen<QuarryConfigMenu>
         };
         for (int i = 0; i < lines.length; i++) {
             MilelioGuiDraw.scaled(graphics, font, lines[i],
-                x + 8, y + 48 + i * 8, 0.75f, i == 0 ? -1446157 : -6050118);
+                x + 8, y + 48 + i * 8, 0.75f, i == 0 ? MilelioGuiDraw.TEXT : MilelioGuiDraw.TEXT_DIM);
         }
     }
 

@@ -33,25 +33,24 @@ public class ReactorScreen extends MilelioContainerScreen<ReactorMenu> {
     protected void init() {
         super.init();
         Component rateHint = Component.translatable("gui.milelio.reactor_rate_hint");
-        // The press ids pair up as 2 and 5 for lowering and 3 and 6 for raising the burn rate,
-        // with shift picking the larger step; the menu side decides what each id means.
+        // Shift picks the larger step; the menu side decides what each id means.
         button(104, 60, 14, 14, Component.empty(),
-                () -> press(Minecraft.getInstance().hasShiftDown() ? 2 : 5))
+                () -> press(Minecraft.getInstance().hasShiftDown() ? ReactorMenu.BUTTON_LESS : ReactorMenu.BUTTON_LESS_FINE))
             .glyph(MilelioGuiDraw.MINUS).tip(rateHint);
         button(157, 60, 14, 14, Component.empty(),
-                () -> press(Minecraft.getInstance().hasShiftDown() ? 3 : 6))
+                () -> press(Minecraft.getInstance().hasShiftDown() ? ReactorMenu.BUTTON_MORE : ReactorMenu.BUTTON_MORE_FINE))
             .glyph(MilelioGuiDraw.PLUS).tip(rateHint);
         // The label is left empty here and filled by refresh, which reruns every container tick so
         // it follows the active state.
-        toggleButton = button(50, 78, 60, 14, Component.empty(), () -> press(0));
-        button(114, 78, 57, 14, Component.translatable("gui.milelio.reactor_scram"), () -> press(1))
+        toggleButton = button(50, 78, 60, 14, Component.empty(), () -> press(ReactorMenu.BUTTON_TOGGLE));
+        button(114, 78, 57, 14, Component.translatable("gui.milelio.reactor_scram"), () -> press(ReactorMenu.BUTTON_SCRAM))
             .danger().tip(Component.translatable("gui.milelio.reactor_scram_desc"));
         refresh();
     }
 
     @Override
     protected void addTabs() {
-        redstoneTab(() -> menu.redstoneMode(), "gui.milelio.conn_rs_", () -> press(4));
+        redstoneTab(() -> menu.redstoneMode(), "gui.milelio.conn_rs_", () -> press(ReactorMenu.BUTTON_REDSTONE));
     }
 
     @Override
@@ -75,9 +74,9 @@ public class ReactorScreen extends MilelioContainerScreen<ReactorMenu> {
     protected void drawContents(GuiGraphicsExtractor g, int x, int y, int mouseX, int mouseY) {
         // fuel well with a slim temperature bar
         MilelioGuiDraw.well(g, x + 4, y + 18, 44, 58);
-        // Heat is normalised against 1200 degrees and capped at 1, so the bar and colour blend
+        // Heat is normalised against MAX_TEMP degrees and capped at 1, so the bar and colour blend
         // stop changing above that.
-        float heat = Math.min(1, menu.temperature() / 1200f);
+        float heat = Math.min(1, menu.temperature() / (float) ReactorBlockEntity.MAX_TEMP);
         MilelioGuiDraw.gauge(g, x + TEMP_X, y + GAUGE_Y, 14, GAUGE_H, heat,
             MilelioGuiDraw.lerpColor(0xFFFFC857, 0xFFFF4A3A, heat),
             MilelioGuiDraw.lerpColor(0xFFE07A2A, 0xFFB01E1E, heat), 0xFFFFE6D0);
@@ -123,7 +122,7 @@ public class ReactorScreen extends MilelioContainerScreen<ReactorMenu> {
     protected List<Component> tooltipAt(int mouseX, int mouseY) {
         if (over(mouseX, mouseY, TEMP_X, GAUGE_Y, 14, GAUGE_H))
             return List.of(Component.translatable("gui.milelio.reactor_temp", menu.temperature()),
-                Component.translatable("gui.milelio.reactor_temp_hint", 1000).withStyle(ChatFormatting.GRAY));
+                Component.translatable("gui.milelio.reactor_temp_hint", ReactorBlockEntity.SCRAM_TEMP).withStyle(ChatFormatting.GRAY));
         if (over(mouseX, mouseY, WATER_X, GAUGE_Y, 14, GAUGE_H))
             return List.of(Component.translatable("gui.milelio.tank_water",
                 String.format("%,d", menu.water()), String.format("%,d", menu.tankCapacity())));

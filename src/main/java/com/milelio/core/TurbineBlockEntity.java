@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -125,8 +126,8 @@ public class TurbineBlockEntity extends BlockEntity implements MilelioMultiblock
             level.invalidateCapabilities(worldPosition);
             boolean formed = size > 0;
             if (state.getValue(AccumulatorControllerBlock.FORMED) != formed) {
-                // Flag 3 updates the block and sends the change to clients.
-                level.setBlock(worldPosition, state.setValue(AccumulatorControllerBlock.FORMED, formed), 3);
+                // UPDATE_ALL updates the block and sends the change to clients.
+                level.setBlock(worldPosition, state.setValue(AccumulatorControllerBlock.FORMED, formed), Block.UPDATE_ALL);
             }
         }
     }

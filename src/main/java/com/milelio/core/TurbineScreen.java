@@ -63,7 +63,7 @@ public class TurbineScreen extends MilelioContainerScreen<TurbineMenu> {
             Component[] lines = new Component[]{
                     Component.translatable("gui.milelio.acc_size", size, size, size),
                     Component.translatable("gui.milelio.turbine_rotors", m.rotors(),
-                            String.format("%,d", m.rotors() * 500)),
+                            String.format("%,d", m.rotors() * TurbineBlockEntity.STEAM_PER_ROTOR)),
                     Component.translatable("gui.milelio.turbine_flow", String.format("%,d", flow)),
             };
             for (int i = 0; i < lines.length; i++) {
@@ -73,7 +73,7 @@ public class TurbineScreen extends MilelioContainerScreen<TurbineMenu> {
             }
             // Big energy number (1.5× scale, accent colour).
             MilelioGuiDraw.scaled(g, this.font,
-                    Component.translatable("gui.milelio.fe_per_tick", String.format("%,d", flow * 4)),
+                    Component.translatable("gui.milelio.fe_per_tick", String.format("%,d", flow * TurbineBlockEntity.FE_PER_MB)),
                     x + 33, y + 81, 1.5f, 0xFF4CD27F);
         } else {
             // Form-it-first instruction block when the turbine isn't formed.
@@ -88,12 +88,12 @@ public class TurbineScreen extends MilelioContainerScreen<TurbineMenu> {
     }
 
     @Override
-    protected java.util.List<Component> tooltipAt(int mouseX, int mouseY) {
+    protected List<Component> tooltipAt(int mouseX, int mouseY) {
         TurbineMenu m = menu;
         // Hit boxes are relative to the panel and must match the gauge positions drawn in
         // drawContents.
         if (over(mouseX, mouseY, 6, GAUGE_Y, 18, GAUGE_H)) {
-            return java.util.List.of(Component.translatable("gui.milelio.tank_steam",
+            return List.of(Component.translatable("gui.milelio.tank_steam",
                     String.format("%,d", m.steam()), String.format("%,d", m.steamCapacity())));
         }
         if (over(mouseX, mouseY, 152, GAUGE_Y, 18, GAUGE_H)) {

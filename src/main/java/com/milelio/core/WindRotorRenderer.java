@@ -3,6 +3,7 @@ package com.milelio.core;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
@@ -28,11 +29,6 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
     /** Foundation cylinder (solar panel concrete texture). */
     private static final Identifier TEX_CONCRETE = texture("solar_concrete");
 
-    /**
-     * Must match WindTurbineGeometry.FOUNDATION_HEIGHT, which holds the same 0.15.
-     */
-    private static final double FOUNDATION = 0.15;
-
     /** Tower / spinner segment counts. */
     private static final int TOWER_SEGMENTS = 24;
     private static final int HUB_SEGMENTS = 20;
@@ -46,7 +42,7 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
 
     @Override
     protected void draw(GeneratorBlockEntity be, float partialTick, PoseStack poseStack,
-            MilelioPainter.Batches bufferSource, int combinedLight) {
+            MilelioPainter.Batches batches, int combinedLight) {
         Level level = be.getLevel();
         if (level == null) return;
         BlockState state = be.getBlockState();
@@ -55,7 +51,7 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
                 || block.getKind() == GeneratorBlock.Kind.SOLAR) return;
         // La variante tracker usa il renderer del solar tracker.
         if (block.getKind() == GeneratorBlock.Kind.TRACKER) {
-            SolarTrackerRenderer.draw(level, be.getBlockPos(), partialTick, poseStack, bufferSource, combinedLight);
+            SolarTrackerRenderer.draw(level, be.getBlockPos(), partialTick, poseStack, batches, combinedLight);
             return;
         }
         Direction facing = state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties
@@ -66,7 +62,7 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
         int output = be.getCachedOutput();
         // Full speed falls with the square root of scale: 2.6°/tick at scale 1, about 1.55 at the
         // 2.8 cap.
-        float cap = (float) (2.6 / Math.sqrt(geo.g));
+        float cap = (float) (2.6 / Math.sqrt(geo.scale));
         float speed = output > 0 ? cap : 0.3f;
         // Game time is wrapped before multiplying to keep float precision; the jump at each wrap
         // is a single frame.
@@ -79,7 +75,7 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
         // block centre.
         poseStack.rotate(Axis.YP.rotationDegrees(180f - facing.toYRot()));
         poseStack.translate(-0.5, 0.0, -0.5);
-        drawTurbine(poseStack, bufferSource, combinedLight, geo, angle,
+        drawTurbine(poseStack, batches, combinedLight, geo, angle,
                 level.getGameTime() / 15 % 3 == 0);
         poseStack.popPose();
     }
@@ -137,7 +133,6 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
         // Profilo ogivale: primo punto alla base, poi arco verso la punta (raggio 0).
         double hr = geo.hubRadius;
         double len = geo.spinnerLength + 0.02;
-        int spinSegs = HUB_SEGMENTS;
         double[] ys = new double[10];
         double[] rs = new double[10];
         // Point 0 is the base ring at y=0 with 80% of the hub radius; points 1–9 trace a quarter
@@ -150,7 +145,7 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
         }
         // Forces the tip closed, as t=1 already gives about zero radius.
         rs[9] = 0.0;
-        white.lathe(ys, rs, spinSegs, 0.0, 0.0);
+        white.lathe(ys, rs, HUB_SEGMENTS, 0.0, 0.0);
         pose.popPose();
 
         pose.popPose();
@@ -168,7 +163,7 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
                 mastZ + 0.006);
         if (lampsOn) {
             // Luci rosse a piena luminosità sui cooler.
-            MilelioPainter lamp = new MilelioPainter(metal, pose.last(), 0xF000F0);
+            MilelioPainter lamp = new MilelioPainter(metal, pose.last(), LightTexture.FULL_BRIGHT);
             lamp.cr = 255;
             lamp.cg = 36;
             lamp.cb = 36;
@@ -180,9 +175,9 @@ public class WindRotorRenderer extends MilelioBlockEntityRenderer<GeneratorBlock
 
         // --- Fondazione di cemento ---
         MilelioPainter concrete = buffers.painter(TEX_CONCRETE, pose.last(), light);
-        double fr = 0.46;
+        double fr = WindTurbineGeometry.FOUNDATION_RADIUS;
         // The last ring has radius 0, capping the foundation top.
-        concrete.lathe(new double[]{0.0, FOUNDATION, FOUNDATION}, new double[]{fr, fr * 0.97, 0.0}, 8, 0.5, 0.5);
+        concrete.lathe(new double[]{0.0, WindTurbineGeometry.FOUNDATION_HEIGHT, WindTurbineGeometry.FOUNDATION_HEIGHT}, new double[]{fr, fr * 0.97, 0.0}, 8, 0.5, 0.5);
 
         // --- Tre pale a 120°, leggermente a cono ---
         MilelioPainter blade = buffers.painter(TEX_BLADE, pose.last(), light);

@@ -8,7 +8,7 @@ public final class WindTurbineGeometry {
     public static final double FOUNDATION_HEIGHT = 0.15;   // cilindro di cemento
     public static final double FOUNDATION_RADIUS = 0.46;
 
-    public final double g;                 // scala clamped
+    public final double scale;             // scala clamped
     public final double towerHeight;
     public final double baseRadius;
     public final double topRadius;
@@ -26,9 +26,9 @@ public final class WindTurbineGeometry {
 
     private WindTurbineGeometry(double scale) {
         // Scale is clamped to 0.6–2.8; every other size is derived from it.
-        this.g = Math.max(0.6, Math.min(2.8, scale));
+        this.scale = Math.max(0.6, Math.min(2.8, scale));
         // Scale 1 gives a tower of 4.2 blocks and a rotor radius of about 2.6.
-        this.towerHeight = 2.8 + 1.4 * g;
+        this.towerHeight = 2.8 + 1.4 * this.scale;
         this.baseRadius = 0.05 + 0.032 * towerHeight;
         this.topRadius = baseRadius * 0.58;
         // Rotor radius stays below tower height (0.62×), so the blades clear the ground.

@@ -7,7 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
 public class AccumulatorScreen extends MilelioContainerScreen<AccumulatorMenu> {
-    private final com.milelio.core.MilelioRateTracker rate = new com.milelio.core.MilelioRateTracker();
+    private final MilelioRateTracker rate = new MilelioRateTracker();
 
     public AccumulatorScreen(AccumulatorMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title, 176, 110);
@@ -22,7 +22,7 @@ public class AccumulatorScreen extends MilelioContainerScreen<AccumulatorMenu> {
     protected void containerTick() {
         super.containerTick();
         // Sampled every client tick so the rate tracker can work out a per-tick change.
-        rate.sample(java.lang.Integer.toUnsignedLong(menu.getEnergy()));
+        rate.sample(Integer.toUnsignedLong(menu.getEnergy()));
     }
 
     @Override
@@ -50,18 +50,18 @@ public class AccumulatorScreen extends MilelioContainerScreen<AccumulatorMenu> {
             }
         }
 
-        long energy = java.lang.Integer.toUnsignedLong(menu.getEnergy());
+        long energy = Integer.toUnsignedLong(menu.getEnergy());
         // Floored at 1 so the fill fraction never divides by zero while capacity is 0 when
         // unformed.
-        long cap = Math.max(1, java.lang.Integer.toUnsignedLong(menu.getCapacity()));
+        long cap = Math.max(1, Integer.toUnsignedLong(menu.getCapacity()));
         MilelioGuiDraw.text(g, font, MilelioFormat.fe(energy) + " / " + MilelioFormat.fe(cap), x + 7, y + 75,
                 0xFFE9EEF3);
         double perTick = rate.perTick();
         // Rates under half a unit would round to 0 and are hidden rather than shown as "+0/t".
         if (Math.abs(perTick) >= 0.5) {
-            long rounded = java.lang.Math.round(perTick);
+            long rounded = Math.round(perTick);
             MilelioGuiDraw.textRight(g, font,
-                    Component.literal((rounded > 0 ? "+" : "-") + MilelioFormat.fe(java.lang.Math.abs(rounded)) + "/t"),
+                    Component.literal((rounded > 0 ? "+" : "-") + MilelioFormat.fe(Math.abs(rounded)) + "/t"),
                     x + 170, y + 75, rounded > 0 ? 0xFF4CD27F : 0xFFE5534B);
         }
         MilelioGuiDraw.hbar(g, x + 5, y + 86, 166, 16, (float) energy / cap, 0xFFE0702A, 0xFFFFD45E);
@@ -71,8 +71,8 @@ public class AccumulatorScreen extends MilelioContainerScreen<AccumulatorMenu> {
     protected List<Component> tooltipAt(int mouseX, int mouseY) {
         // Covers the energy text row and bar below it.
         if (over(mouseX, mouseY, 5, 72, 166, 30)) {
-            return rate.energyTooltip(java.lang.Integer.toUnsignedLong(menu.getEnergy()),
-                    java.lang.Integer.toUnsignedLong(menu.getCapacity()));
+            return rate.energyTooltip(Integer.toUnsignedLong(menu.getEnergy()),
+                    Integer.toUnsignedLong(menu.getCapacity()));
         }
         // The how-to lines are clipped at 158 pixels, so the tooltip shows them in full while
         // unformed.

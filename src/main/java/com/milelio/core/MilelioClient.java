@@ -65,7 +65,7 @@ public class MilelioClient {
                                 net.minecraft.resources.Identifier.fromNamespaceAndPath("milelio",
                                         "block/steam_flow")),
                         null, (FluidTintSource) null),
-                com.milelio.core.MilelioFluids.STEAM, com.milelio.core.MilelioFluids.FLOWING_STEAM);
+                MilelioFluids.STEAM, MilelioFluids.FLOWING_STEAM);
     }
 
     @SubscribeEvent
